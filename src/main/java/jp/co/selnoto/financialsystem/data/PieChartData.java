@@ -1,0 +1,6 @@
+package jp.co.selnoto.financialsystem.data;
+
+public class PieChartData {
+	public double value;
+	public String title;
+}

@@ -1,0 +1,15 @@
+package jp.co.selnoto.financialsystem.data;
+
+/**
+ * Plain field holder with no logic; unset String fields read as null.
+ */
+public class TeachGRXMEData {
+	public String bmbh;
+	public String bmmc;
+	public String xmbh;
+	public String xmmc;
+	public String bnzjed;
+	public String bnedzc;
+	public String jyed;
+	public String snedjz;
+}

@@ -1,0 +1,13 @@
+package jp.co.selnoto.financialsystem.data;
+
+/**
+ * Plain field holder; all String fields stay null until a caller assigns them.
+ */
+public class TeachGRXMKMHZKMData {
+	public String kmbh;
+	public String kmmc;
+	public String jjflkmbh;
+	public String jjflkmmc;
+	public String jffs;
+	public String dffs;
+}

@@ -1,0 +1,25 @@
+package jp.co.selnoto.financialsystem.data;
+
+/**
+ * Field holder; String fields stay null until set, and type defaults to 0.
+ */
+public class TeachGRXMSZMXData {
+	public String kjnd;
+	public String kjqj;
+	public String lxbh;
+	public String pzbh;
+	public String pzrq;
+	public String zy;
+	public String kmbh;
+	public String dje;
+	public String jje;
+	public String fzr;
+	
+	public String bh;
+	public String kmmc;
+	public String pzz;
+	public String xh;
+	public String pznm; //凭证内码
+	
+	public int type = 0;
+}

@@ -1,0 +1,7 @@
+package jp.co.selnoto.financialsystem.data;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class TeacherData {
+}

@@ -1,0 +1,165 @@
+package jp.co.selnoto.financialsystem.view;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+
+import java.lang.reflect.Field;
+import java.util.Calendar;
+
+import jp.co.selnoto.financialsystem.R;
+
+/**
+ * Single-date form of QueryPopupWindow: one begin DatePicker, with the same OK/Cancel wiring,
+ * touch dismissal and day hiding.
+ */
+public class QueryPopupWindow1 extends PopupWindow {
+	private static final String Tag="QueryPopupWindow";
+	private View contenView;
+	private int beginYear,beginMonth,beginDay;
+	
+	public QueryPopupWindow1(final Context context, View.OnClickListener itemsOnClick) {  
+        super(context);  
+           
+        LayoutInflater inflater = (LayoutInflater) context  
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);  
+        contenView = inflater.inflate(R.layout.query_dialog1, null);  
+        // 设置按钮监听  
+        Button btnOK = (Button) contenView.findViewById(R.id.ok_btn); 
+        btnOK.setOnClickListener(itemsOnClick);  
+        Button btnCancel = (Button) contenView.findViewById(R.id.cancel_btn); 
+        btnCancel.setOnClickListener(itemsOnClick); 
+        // 设置PopupWindow的View  
+        this.setContentView(contenView);  
+        // 设置PopupWindow弹出窗体可点击  
+        this.setFocusable(true);  
+
+        Animation anim = AnimationUtils.loadAnimation(context, R.anim.push_bottom_in);
+        contenView.startAnimation(anim);
+        
+        // 设置PopupWindow弹出窗体的背景  
+        ColorDrawable dw = new ColorDrawable(0);  
+        this.setBackgroundDrawable(dw);
+        
+        this.setFocusable(true);
+        this.setOutsideTouchable(true);
+        // Dismiss when the touch is released above the dialog layout
+        contenView.setOnTouchListener(new View.OnTouchListener() {
+			
+
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				
+				// A touch released above the top of query_dialog_pop_layout dismisses the popup.
+				// Returning false leaves the event to other handlers.
+				int height = contenView
+		                .findViewById(R.id.query_dialog_pop_layout).getTop();
+				int y=(int) event.getY();
+				
+				if(event.getAction()==MotionEvent.ACTION_UP){
+					if(y<height){  
+                        dismiss();  
+                    }
+				}
+				return false;
+			}
+		});
+        
+        Calendar c = Calendar.getInstance();
+
+        DatePicker begin_datePicker = (DatePicker) contenView.findViewById(R.id.begin_datePicker);        
+
+        // Fields 1, 2 and 5 are YEAR, zero-based MONTH and DAY_OF_MONTH. The fields hold today
+        // until the listener reports a change.
+        beginYear=c.get(1);
+        beginMonth=c.get(2);
+        beginDay=c.get(5);
+        begin_datePicker.init(  
+                c.get(1),
+                c.get(2),  
+                c.get(5),  
+                new DatePicker.OnDateChangedListener() {  
+      
+                    public void onDateChanged(DatePicker view, int year,  
+                            int monthOfYear, int dayOfMonth) {
+                        beginYear=year;
+                        beginMonth=monthOfYear;
+                        beginDay=dayOfMonth;
+                    }  
+      
+                }); 
+
+        
+    }
+	// Hides the day spinner of the picker through reflection
+	private void hideDateField(DatePicker dateTimePicker)
+    {
+        try {
+            // Only fields declared on the picker's own class are scanned. If no day field name
+            // matches, the picker is left as it is.
+            Field[] thisfields = dateTimePicker.getClass().getDeclaredFields();
+
+            for(Field thisfield : thisfields)
+            {
+                if( thisfield.getName().equals("mDayPicker") || thisfield.getName().equals("mDaySpinner"))
+                {
+                    thisfield.setAccessible(true);
+                    Object dayPicker = new Object();
+                    dayPicker = thisfield.get(dateTimePicker);
+                    ((View) dayPicker).setVisibility(View.GONE);
+                }
+            }
+        }
+        catch (SecurityException mSE) {
+            // Failures are only logged, and the day spinner stays visible.
+            Log.d("ERROR", mSE.getMessage());
+        }
+        catch (IllegalArgumentException mIAE) {
+            Log.d("ERROR", mIAE.getMessage());
+        } catch (IllegalAccessException mIAE) {
+            Log.d("ERROR", mIAE.getMessage());
+        }
+    } 
+	
+	/**
+	 * Only false acts: it hides the day spinner and centres the picker. True never restores it,
+	 * and beginDay is still tracked.
+	 */
+	public void setDateFieldShow(boolean show){
+		if(!show){
+			Log.i(Tag,"Hide data field!");
+			DatePicker begin_datePicker = (DatePicker) contenView.findViewById(R.id.begin_datePicker);        
+	        hideDateField(begin_datePicker);
+	        
+	        RelativeLayout.LayoutParams layoutParams;
+	        layoutParams=(RelativeLayout.LayoutParams) begin_datePicker.getLayoutParams();
+	        if(layoutParams!=null){
+	        	layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+	        	begin_datePicker.setLayoutParams(layoutParams);
+	        }
+	        
+		}
+	}
+
+	public int getBeginYear() {
+		return beginYear;
+	}
+
+	public int getBeginMonth() {
+		return beginMonth;
+	}
+
+	public int getBeginDay() {
+		return beginDay;
+	}
+
+}
