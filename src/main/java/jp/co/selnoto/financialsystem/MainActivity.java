@@ -388,6 +388,8 @@ public class MainActivity extends Activity implements View.OnClickListener{
 					userType = soapObject.getProperty("role").toString().trim();
 					config.userType = soapObject.getProperty("role").toString().trim();
 					boolean rem = config.rememberPassword;
+					if (rem)
+						config.addUserPass(account, password);
 					SharedPreferences sp = this.getSharedPreferences(PREFERENCES_NAME,
 							Activity.MODE_PRIVATE);
 					config.write(sp);

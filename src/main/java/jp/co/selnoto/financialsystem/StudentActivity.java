@@ -62,6 +62,8 @@ public class StudentActivity extends Activity implements AdapterView.OnItemClick
 		gridViewDatas.add(new GridItemInfo("补助金发放查询",R.drawable.stu_bzj,R.drawable.stu_bzj));
 		gridViewDatas.add(new GridItemInfo("助研费发放查询",R.drawable.stu_zyf,R.drawable.stu_zyf));
 		gridViewDatas.add(new GridItemInfo("个人信息",R.drawable.stu_info,R.drawable.stu_info));
+		gridViewDatas.add(new GridItemInfo("统计分析",R.drawable.stu_statistic,R.drawable.stu_statistic));
+		gridViewDatas.add(new GridItemInfo("批量查询",R.drawable.stu_plcx,R.drawable.stu_plcx));
 		gridView.setOnItemClickListener(this);
 		gridAdapter.setGridRowNumber(2);
 		FSApp app = (FSApp)getApplicationContext();
@@ -145,7 +147,7 @@ public class StudentActivity extends Activity implements AdapterView.OnItemClick
 	private void gotoStuZYF()
 	{
 		Intent i=new Intent();            	    
-		i.setClass(this,STudentZJFActivity.class);
+		i.setClass(this,StudentZYFeeByYearActivity.class);
 		startActivity(i); 
 	}
 	
@@ -378,7 +380,7 @@ public class StudentActivity extends Activity implements AdapterView.OnItemClick
 		if(R.id.footer_tab2 == v.getId())
 		{
 			FSApp app = (FSApp)getApplicationContext();
-			app.popAllActivityExceptOne(TeacherActivity.class);
+			app.popAllActivityExceptOne(StudentActivity.class);
 		}
 		if(R.id.footer_tab3 == v.getId())
 		{
@@ -455,7 +457,7 @@ public class StudentActivity extends Activity implements AdapterView.OnItemClick
 					{
 						stopProgressDialog();
 						Intent i=new Intent();            	    
-						i.setClass(this,StudentZJFDetailsActivity.class);
+						i.setClass(this,StudentZYFFXMDetailsActivity.class);
 						startActivity(i);
 					}
 					if(clickItem == 1)

@@ -83,6 +83,8 @@ public class TeacherActivity extends Activity implements AdapterView.OnItemClick
 		gridViewDatas.add(new GridItemInfo("其他收入(已下发)",R.drawable.qtsr_f,R.drawable.qtsr_f_r));
 		gridViewDatas.add(new GridItemInfo("负责的项目",R.drawable.fzxm,R.drawable.fzxm_r));
 		gridViewDatas.add(new GridItemInfo("个人往来明细",R.drawable.grkt,R.drawable.grkt_r));
+		gridViewDatas.add(new GridItemInfo("授权管理",R.drawable.sqgl,R.drawable.sqgl_r));
+		gridViewDatas.add(new GridItemInfo("个人课题",R.drawable.kyxm,R.drawable.kyxm_r));
 		
 		gridView.setOnItemClickListener(this);
 	    
@@ -476,6 +478,9 @@ public void onItemClick(AdapterView<?> adpterView, View view, int index,
 	   case 6:
 	           clickItem=7;
 	    	   gotoSQGL();
+	          break;
+	   case 7:
+	          gotoGRKT();
 	          break;
 	      default: break;  
 	  }// end switch    

@@ -132,6 +132,7 @@ public class TeacherGRKTNewActivity extends Activity implements View.OnClickList
 		
 		 Intent intent=new Intent();
 		 intent.putExtra("kyxmbh", data.kyxmbh);		
+		 intent.putExtra("kyxmmc", data.xmmc);
 		 intent.setClass(TeacherGRKTNewActivity.this, TeacherGRKTNewSubActivity.class);
 	
 		 startActivity(intent);

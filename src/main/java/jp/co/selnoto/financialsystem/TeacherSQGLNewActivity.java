@@ -530,11 +530,7 @@ public class TeacherSQGLNewActivity extends Activity implements View.OnClickList
 			return;
 		}
 		
-		TextView dateTextView = (TextView) findViewById(R.id.teach_sq_jzrq_text);
-		this.currSqjzrq = dateTextView.getText().toString();
-		this.currSqjzrq = currSqjzrq.replace("年", "");
-		this.currSqjzrq =currSqjzrq.replace("月", "");
-		this.currSqjzrq =currSqjzrq.replace("日", "");
+		this.currSqjzrq = String.format("%d%02d%02d", mYear, mMonth + 1, mDay);
 		
 		String Method = TEACH_SQGL_SET_SQ;
 		HashMap<String, Object> map = new HashMap<String, Object>();

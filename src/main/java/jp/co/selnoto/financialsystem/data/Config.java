@@ -82,8 +82,8 @@ public class Config {
 	}
 
 	public void read(SharedPreferences pref) {
-		host = "203.0.113.10";
-		port = "8080";
+		host = pref.getString("Host", "203.0.113.10");
+		port = pref.getString("Port", "8080");
 		account = pref.getString("Account", "");
 		password = pref.getString("Password", "");
 		rememberAccount = pref.getBoolean("RememberAccount", false);

@@ -1,0 +1,111 @@
+package jp.co.selnoto.financialsystem;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import jp.co.selnoto.financialsystem.data.VerificationCode;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+public class LoginTest extends AppTest {
+
+	@Test
+	public void studentAndStaffLandOnTheirHomeScreens() {
+		assertTrue(login("s1001", "123456", StudentActivity.class) != null);
+		assertTrue(login("t2001", "123456", TeacherActivity.class) != null);
+	}
+
+	@Test
+	public void wrongPasswordShowsTheServiceMessage() {
+		MainActivity main = fillLogin("s1001", "wrong", VerificationCode.getInstance().getCode());
+		waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void wrongCaptchaShowsTipAndNewCaptcha() {
+		String shown = "zz" + VerificationCode.getInstance().getCode();
+		fillLogin("s1001", "123456", shown);
+		PopupWindow tip = ShadowApplication.getInstance().getLatestPopupWindow();
+		assertEquals("请输入图像验证码", ((TextView) tip.getContentView().findViewById(R.id.popupTips)).getText().toString());
+		assertNotEquals(shown.substring(2), VerificationCode.getInstance().getCode());
+	}
+
+	@Test
+	public void settingsPointTheAppAtTheHostAndChangePassword() {
+		context().getSharedPreferences("financialsystem", Context.MODE_PRIVATE).edit().putString("Port", "1").commit();
+		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		((EditText) setting.findViewById(R.id.setting_port_text)).setText(String.valueOf(service.port()));
+		setting.onBackPressed();
+
+		setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		((Button) setting.findViewById(R.id.setting_change_pass_btn)).performClick();
+		AlertDialog dlg = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		((EditText) dlg.findViewById(R.id.account)).setText("t2002");
+		((EditText) dlg.findViewById(R.id.oldpasswd)).setText("abc123");
+		((EditText) dlg.findViewById(R.id.newpasswd)).setText("new456");
+		dlg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "修改密码成功！".equals(ShadowToast.getTextOfLatestToast()));
+
+		assertTrue(login("t2002", "new456", TeacherActivity.class) != null);
+	}
+
+	@Test
+	public void rememberedAccountIsOfferedInTheDropDown() {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		((CheckBox) c.get().findViewById(R.id.setting_pass_checkBox)).setChecked(true);
+		c.get().onBackPressed();
+		login("s1002", "654321", StudentActivity.class);
+
+		c = Robolectric.buildActivity(MainActivity.class).setup().visible().windowFocusChanged(true);
+		MainActivity main = c.get();
+		((ImageView) main.findViewById(R.id.btn_down)).performClick();
+		ListView list = (ListView) ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(R.id.downlist);
+		list.measure(0, 0);
+		list.layout(0, 0, 400, 400);
+		assertEquals(1, list.getAdapter().getCount());
+		list.getAdapter().getView(0, null, list).performClick();
+		waitFor(() -> ((EditText) main.findViewById(R.id.login_user_text)).getText().toString().equals("s1002"));
+		assertEquals("654321", ((EditText) main.findViewById(R.id.login_pass_text)).getText().toString());
+	}
+
+	@Test
+	public void registerSendsThePhoneAndCountsDown() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((Button) main.findViewById(R.id.register_btn)).performClick();
+		RegisterActivity reg = next(main, RegisterActivity.class);
+		((EditText) reg.findViewById(R.id.register_user_text)).setText("s1001");
+		((EditText) reg.findViewById(R.id.register_pass_text)).setText("123456");
+		((EditText) reg.findViewById(R.id.register_phone_text)).setText("13800000000");
+		Button send = (Button) reg.findViewById(R.id.register_send_btn);
+		send.performClick();
+		waitFor(() -> "验证码更新成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("13800000000", service.data().find("user", "id", "s1001").get(0).get("tel"));
+		assertTrue(send.getText().toString().endsWith("秒后可重新发送"));
+	}
+
+	private static MainActivity fillLogin(String user, String pwd, String code) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((EditText) main.findViewById(R.id.login_user_text)).setText(user);
+		((EditText) main.findViewById(R.id.login_pass_text)).setText(pwd);
+		((EditText) main.findViewById(R.id.login_verify_code_text)).setText(code);
+		((ImageView) main.findViewById(R.id.login_btn)).performClick();
+		return main;
+	}
+}
