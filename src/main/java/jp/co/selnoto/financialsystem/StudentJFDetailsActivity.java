@@ -101,10 +101,9 @@ public class StudentJFDetailsActivity extends Activity implements
 				Intent intent = new Intent();
 				intent.setClass(StudentJFDetailsActivity.this,
 						StudentJFXMMXActivity.class);
-				// The project is sent as "code/name". The detail screen appends "/" plus the
-				// period and compares the result with sfxmmc + "/" + sfqj, so sfxmmc must hold
-				// that "code/name" form.
-				intent.putExtra("project", proCode + "/" + pro);
+				// The project is sent by name. The detail screen appends "/" plus the period and
+				// compares the result with sfxmmc + "/" + sfqj of the payment rows.
+				intent.putExtra("project", pro);
 				// This is the year shown here, not FSManager's current year. The detail screen
 				// filters its list by it.
 				intent.putExtra("sfqj", currentStuJFYear);

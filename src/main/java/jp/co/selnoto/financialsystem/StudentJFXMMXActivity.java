@@ -47,7 +47,7 @@ public class StudentJFXMMXActivity extends Activity implements View.OnClickListe
 		setContentView(R.layout.activity_student_jfxmmx);
 
 		Intent intent = getIntent();
-		// Holds "code/name", as built by StudentJFDetailsActivity.
+		// Holds the project name, as sent by StudentJFDetailsActivity.
 		sfxm = intent.getStringExtra("project");
 		String sfqj = intent.getStringExtra("sfqj");
 
@@ -59,9 +59,9 @@ public class StudentJFXMMXActivity extends Activity implements View.OnClickListe
 				Activity.MODE_PRIVATE);
 		config.read(prfs);
 		account = config.account;
-		// The title and the arrows start from FSManager's current year, while the first list is
-		// filtered by the sfqj extra. The two agree only when the caller passed that same year.
-		currentStuJFYear = FSManager.getCurrentStuJFYear();
+		// The title and the arrows start from the year of the sfqj extra, which also filters the
+		// first list.
+		currentStuJFYear = sfqj;
 		stuSfxmmxList = FSManager.getStuSfxmmxList();
 
 		View btn = findViewById(R.id.footer_tab1);
@@ -101,8 +101,8 @@ public class StudentJFXMMXActivity extends Activity implements View.OnClickListe
 		for (int i = 0; i < stuSfxmmxList.size(); i++) {
 			String sfqj = stuSfxmmxList.get(i).sfqj;
 			String sfxmmc = stuSfxmmxList.get(i).sfxmmc;
-			// For example, sfxm "01/Fee" and period "2015" give "01/Fee/2015". An entry matches
-			// only when sfxmmc is "01/Fee" and sfqj is "2015". Null parts become the text "null"
+			// For example, sfxm "Fee" and period "2015" give "Fee/2015". An entry matches
+			// only when sfxmmc is "Fee" and sfqj is "2015". Null parts become the text "null"
 			// rather than throwing.
 			String temp = sfxm + "/" + sfqjmc;
 			String tempSrc = sfxmmc + "/" + stuSfxmmxList.get(i).sfqj;

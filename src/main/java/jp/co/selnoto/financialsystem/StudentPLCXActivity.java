@@ -362,6 +362,9 @@ public class StudentPLCXActivity extends Activity implements View.OnClickListene
 					hidePageControl();
 				} else {
 					ly.setVisibility(View.GONE);
+					for (int id : new int[] { R.id.stu_plcx_first_page_btn, R.id.stu_plcx_prev_page_btn,
+							R.id.stu_plcx_next_page_btn, R.id.stu_plcx_last_page_btn, R.id.stu_plcx_pages })
+						findViewById(id).setVisibility(View.VISIBLE);
 				}
 				listAdapter.notifyDataSetChanged();
                 setCurrPageTitle();
@@ -558,7 +561,7 @@ public class StudentPLCXActivity extends Activity implements View.OnClickListene
 		
 		if(v.getId() == R.id.stu_plcx_last_page_btn)
 		{
-			currPageNo = (StudentTotalNumber/NumberPerPage)+1;
+			currPageNo = (StudentTotalNumber - 1) / NumberPerPage + 1;
 			isLastPage = true;
 			getDatas();
 		}

@@ -244,7 +244,7 @@ public class StudentStatisticActivity extends Activity implements
 
 		if (R.id.footer_tab2 == v.getId()) {
 			FSApp app = (FSApp) this.getApplicationContext();
-			app.popAllActivityExceptOne(TeacherActivity.class);
+			app.popAllActivityExceptOne(StudentActivity.class);
 		}
 
 		if (R.id.footer_tab3 == v.getId()) {
@@ -416,12 +416,7 @@ public class StudentStatisticActivity extends Activity implements
 			int size = list.size();
 			for (int i = 0; i < size; i++) {
 				StuBZJFeeDetails bzjItem = list.get(i);
-				if (Integer.parseInt(bzjItem.year) >= sConfig.startYear &&
-					Integer.parseInt(bzjItem.year) <= sConfig.endYear &&
-					Integer.parseInt(bzjItem.month) >= sConfig.startMonth &&
-					Integer.parseInt(bzjItem.month) <= sConfig.endMonth &&	
-					Integer.parseInt(bzjItem.date) >= sConfig.startDate &&
-					Integer.parseInt(bzjItem.date) <= sConfig.endDate) {
+				if (inPeriod(sConfig, bzjItem.year, bzjItem.month, bzjItem.date)) {
 					PieChartData chartItem = new PieChartData();  
 					chartItem.title = bzjItem.proj;
 					chartItem.value = bzjItem.value;
@@ -435,12 +430,7 @@ public class StudentStatisticActivity extends Activity implements
 			size = zyfList.size();
 			for (int i = 0; i < size; i++) {
 				StuZYFeeDetails zyfItem = zyfList.get(i);
-				if (Integer.parseInt(zyfItem.year) >= sConfig.startYear &&
-					Integer.parseInt(zyfItem.year) <= sConfig.endYear &&
-					Integer.parseInt(zyfItem.month) >= sConfig.startMonth &&
-					Integer.parseInt(zyfItem.month) <= sConfig.endMonth &&	
-					Integer.parseInt(zyfItem.date) >= sConfig.startDate &&
-					Integer.parseInt(zyfItem.date) <= sConfig.endDate) {
+				if (inPeriod(sConfig, zyfItem.year, zyfItem.month, zyfItem.date)) {
 					PieChartData chartItem = new PieChartData();  
 					chartItem.title = zyfItem.proj;
 					chartItem.value = zyfItem.value;
@@ -455,6 +445,13 @@ public class StudentStatisticActivity extends Activity implements
 		chart.invalidate();
 	}
 	
+	// a row counts when its day lies in the period, first and last day included
+	private static boolean inPeriod(StuStatisticConfig c, String year, String month, String date) {
+		int day = Integer.parseInt(year) * 10000 + Integer.parseInt(month) * 100 + Integer.parseInt(date);
+		return day >= c.startYear * 10000 + c.startMonth * 100 + c.startDate
+				&& day <= c.endYear * 10000 + c.endMonth * 100 + c.endDate;
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {

@@ -1028,7 +1028,7 @@ public class TeacherGRKTNewSubActivity extends Activity implements
 
 		mpopupWindow.setContentView(view);
 
-		mpopupWindow.showAtLocation(this.findViewById(R.id.grkt_main),
+		mpopupWindow.showAtLocation((View) this.findViewById(R.id.grkt_main),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 		mpopupWindow.update();

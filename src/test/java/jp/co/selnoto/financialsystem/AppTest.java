@@ -79,7 +79,7 @@ public abstract class AppTest {
 				throw new RuntimeException(e);
 			}
 		}
-		fail("timed out");
+		fail("timed out; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The Activity that the given one started last, created and resumed. */

@@ -15,14 +15,14 @@ import jp.co.selnoto.financialsystem.data.VerificationCode;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends AppTest {
 
@@ -34,17 +34,19 @@ public class LoginTest extends AppTest {
 
 	@Test
 	public void wrongPasswordShowsTheServiceMessage() {
-		MainActivity main = fillLogin("s1001", "wrong", VerificationCode.getInstance().getCode());
+		fillLogin("s1001", "wrong", false);
 		waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
 	public void wrongCaptchaShowsTipAndNewCaptcha() {
-		String shown = "zz" + VerificationCode.getInstance().getCode();
-		fillLogin("s1001", "123456", shown);
-		PopupWindow tip = ShadowApplication.getInstance().getLatestPopupWindow();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		String shown = VerificationCode.getInstance().getCode();
+		((EditText) main.findViewById(R.id.login_verify_code_text)).setText(shown + "?");
+		((ImageView) main.findViewById(R.id.login_btn)).performClick();
+		PopupWindow tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertEquals("请输入图像验证码", ((TextView) tip.getContentView().findViewById(R.id.popupTips)).getText().toString());
-		assertNotEquals(shown.substring(2), VerificationCode.getInstance().getCode());
+		assertNotEquals(shown, VerificationCode.getInstance().getCode());
 	}
 
 	@Test
@@ -68,15 +70,11 @@ public class LoginTest extends AppTest {
 
 	@Test
 	public void rememberedAccountIsOfferedInTheDropDown() {
-		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-		((CheckBox) c.get().findViewById(R.id.setting_pass_checkBox)).setChecked(true);
-		c.get().onBackPressed();
-		login("s1002", "654321", StudentActivity.class);
+		next(fillLogin("s1002", "654321", true), StudentActivity.class);
 
-		c = Robolectric.buildActivity(MainActivity.class).setup().visible().windowFocusChanged(true);
-		MainActivity main = c.get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().windowFocusChanged(true).get();
 		((ImageView) main.findViewById(R.id.btn_down)).performClick();
-		ListView list = (ListView) ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(R.id.downlist);
+		ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.downlist);
 		list.measure(0, 0);
 		list.layout(0, 0, 400, 400);
 		assertEquals(1, list.getAdapter().getCount());
@@ -100,11 +98,12 @@ public class LoginTest extends AppTest {
 		assertTrue(send.getText().toString().endsWith("秒后可重新发送"));
 	}
 
-	private static MainActivity fillLogin(String user, String pwd, String code) {
+	private static MainActivity fillLogin(String user, String pwd, boolean remember) {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((CheckBox) main.findViewById(R.id.setting_pass_checkBox)).setChecked(remember);
 		((EditText) main.findViewById(R.id.login_user_text)).setText(user);
 		((EditText) main.findViewById(R.id.login_pass_text)).setText(pwd);
-		((EditText) main.findViewById(R.id.login_verify_code_text)).setText(code);
+		((EditText) main.findViewById(R.id.login_verify_code_text)).setText(VerificationCode.getInstance().getCode());
 		((ImageView) main.findViewById(R.id.login_btn)).performClick();
 		return main;
 	}

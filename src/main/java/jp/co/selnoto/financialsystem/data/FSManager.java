@@ -589,6 +589,9 @@ public class FSManager {
 							.toString().trim();
 					item.month = soapObject.getPrimitiveProperty("yue")
 							.toString().trim();
+					// 制单日期 (day of the month), as lrrq of the 助研费 rows
+					item.date = soapObject.getPrimitiveProperty("lrrq")
+							.toString().trim();
 
 					item.xh = soapObject.getPrimitiveProperty("xh").toString()
 							.trim();
@@ -1188,27 +1191,59 @@ public class FSManager {
 
 	private void process_write_tc_getsr_grsrhz(SQLiteDatabase db,
 			String method, HashMap<String, Object> param, String xmlStr) {
+		String id = param.get("id").toString();
+		String gzbh = param.get("gzbh").toString();
+		// Cache key is method + id + gzbh (these methods send no year: the answer holds every year).
+		String selection = "callMethod=? and id=? and gzbh=?";
+		String[] selectionArgs = new String[] { method, id, gzbh };
+		Cursor cr = db.query("Teacher", new String[] { "callMethod" },
+				selection, selectionArgs, null, null, null);
+		boolean found = cr.moveToFirst();
+		cr.close();
 
+		ContentValues values = new ContentValues();
+		values.put("callMethod", method);
+		values.put("id", id);
+		values.put("gzbh", gzbh);
+		values.put("xmlStr", xmlStr);
+		if (found) {
+			Log.i(Tag, "update :" + method);
+			db.update("Teacher", values, selection, selectionArgs);
+		} else {
+			db.insert("Teacher", null, values);
+		}
 	}
 
 	private String process_read_tc_getsr_grsrhz(SQLiteDatabase db,
 			String method, HashMap<String, Object> param) {
 		String xmlStr = "";
+		String selection = "callMethod=? and id=? and gzbh=?";
+		String[] selectionArgs = new String[] { method,
+				param.get("id").toString(), param.get("gzbh").toString() };
+		Cursor cr = db.query("Teacher", new String[] { "xmlStr" }, selection,
+				selectionArgs, null, null, null);
 
+		if (cr.moveToFirst()) {
+			xmlStr = cr.getString(0);
+			Log.i(Tag, "Read from DB , Method :" + method);
+		} else {
+			Log.i(Tag, "Read from DB , Not found. return default xml ");
+			xmlStr = "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body><ns2:tc_getsr_grsrhzResponse xmlns:ns2=\"http://service.teacher.ws.com/\"><return><state>0000</state></return></ns2:tc_getsr_grsrhzResponse></soap:Body></soap:Envelope>";
+		}
+		cr.close();
 		return xmlStr;
 
 	}
 
+	// yzz and yxf are kept like the summary: the method name in the key tells them apart.
 	private void process_write_tc_getsr_grsrmx_yzz(SQLiteDatabase db,
 			String method, HashMap<String, Object> param, String xmlStr) {
-
+		process_write_tc_getsr_grsrhz(db, method, param, xmlStr);
 	}
 
 	private String process_read_tc_getsr_grsrmx_yzzz(SQLiteDatabase db,
 			String method, HashMap<String, Object> param) {
-		String xmlStr = "";
-
-		return xmlStr;
+		return process_read_tc_getsr_grsrhz(db, method, param);
 	}
 
 	private void process_write_tc_getzw_xmedhz(SQLiteDatabase db,
@@ -1435,7 +1470,21 @@ public class FSManager {
 
 	private void process_write_tc_getzw_xmedszmxz(SQLiteDatabase db,
 			String method, HashMap<String, Object> param, String xmlStr) {
-
+		// Key is method + id + nian + bmbh + xmbh + edkzbm + qsrq + jsrq, the params
+		// TeacherGRXMGDSZDetailsctivity sends; the reader below uses the same key.
+		String[] keys = { "id", "nian", "bmbh", "xmbh", "edkzbm", "qsrq", "jsrq" };
+		String selection = "callMethod=? and id=? and nian=? and bmbh=? and xmbh=? and edkzbm=? and qsrq=? and jsrq=?";
+		String[] selectionArgs = new String[keys.length + 1];
+		selectionArgs[0] = method;
+		ContentValues values = new ContentValues();
+		values.put("callMethod", method);
+		values.put("xmlStr", xmlStr);
+		for (int i = 0; i < keys.length; i++) {
+			selectionArgs[i + 1] = String.valueOf(param.get(keys[i]));
+			values.put(keys[i], selectionArgs[i + 1]);
+		}
+		if (db.update("Teacher", values, selection, selectionArgs) == 0)
+			db.insert("Teacher", null, values);
 	}
 
 	private String process_read_tc_getzw_xmedszmxz(SQLiteDatabase db,
@@ -1445,20 +1494,16 @@ public class FSManager {
 
 		String bmbh = param.get("bmbh").toString();
 		String xmbh = param.get("xmbh").toString();
-		String kjnd_qs = param.get("kjnd_qs").toString();
-		String kjqj_qs = param.get("kjqj_qs").toString();
-		String kjnd_js = param.get("kjnd_js").toString();
-		String kjqj_js = param.get("kjqj_js").toString();
+		String nian = param.get("nian").toString();
+		String qsrq = param.get("qsrq").toString();
+		String jsrq = param.get("jsrq").toString();
 		String edkzbm = param.get("edkzbm").toString();
 
-		// Key is method + id + bmbh + xmbh + both start and end kjnd/kjqj + edkzbm. All nine
-		// params must be present.
-		String selection = "callMethod=? and id=?   and bmbh=? and xmbh=? and kjnd_qs=? and kjqj_qs=? and kjnd_js=? and kjqj_js=? and edkzbm=?";
+		// Key is method + id + nian + bmbh + xmbh + edkzbm + qsrq + jsrq, as written above.
+		String selection = "callMethod=? and id=? and nian=? and bmbh=? and xmbh=? and edkzbm=? and qsrq=? and jsrq=?";
 		String[] selectionArgs = new String[] { String.valueOf(method),
-				String.valueOf(id), String.valueOf(bmbh), String.valueOf(xmbh),
-				String.valueOf(kjnd_qs), String.valueOf(kjqj_qs),
-				String.valueOf(kjnd_js), String.valueOf(kjqj_js),
-				String.valueOf(edkzbm) };
+				String.valueOf(id), String.valueOf(nian), String.valueOf(bmbh), String.valueOf(xmbh),
+				String.valueOf(edkzbm), String.valueOf(qsrq), String.valueOf(jsrq) };
 		Cursor cr = db.query("Teacher", new String[] { "xmlStr" }, selection,
 				selectionArgs, null, null, null);
 

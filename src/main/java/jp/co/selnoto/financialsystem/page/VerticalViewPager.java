@@ -25,6 +25,15 @@ public class VerticalViewPager extends ViewPager {
 		});
 	}
 
+	/** The screens fill their adapter's pages after setAdapter: take the count they end with. */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (getAdapter() != null) {
+			getAdapter().notifyDataSetChanged();
+		}
+	}
+
 	private MotionEvent swapXY(MotionEvent ev) {
 		float w = getWidth();
 		float h = getHeight();
