@@ -1,5 +1,6 @@
 package jp.co.selnoto.financialsystem;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -26,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProjectJobsTest extends AppTest {
 
 	/** Grid item of the staff home, then the year 2016 in its year dialog. */
-	static <T extends android.app.Activity> T openYear(int item, Class<T> cls) {
+	static <T extends Activity> T openYear(int item, Class<T> cls) {
 		TeacherActivity home = login("t2001", "123456", TeacherActivity.class);
 		GridView grid = (GridView) home.findViewById(R.id.teachGidView);
 		grid.performItemClick(grid.getAdapter().getView(item, null, grid), item, item);
@@ -44,7 +45,7 @@ public class ProjectJobsTest extends AppTest {
 		return project;
 	}
 
-	static ListView list(android.app.Activity a, int id) {
+	static ListView list(Activity a, int id) {
 		return (ListView) a.findViewById(id);
 	}
 
@@ -53,7 +54,7 @@ public class ProjectJobsTest extends AppTest {
 	}
 
 	/** The texts a list's rows show, a line per row. */
-	static String rows(android.app.Activity a, int id) {
+	static String rows(Activity a, int id) {
 		ListView list = list(a, id);
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
@@ -87,6 +88,12 @@ public class ProjectJobsTest extends AppTest {
 		project.findViewById(R.id.menuBtn).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
 		answered();
+	}
+
+	/** The visibility of the drag-down panel holding that part (the date button opens it). */
+	static int panel(Activity a, int part) {
+		View v = a.findViewById(part);
+		return v.getVisibility() == View.VISIBLE ? ((View) v.getParent()).getVisibility() : View.GONE;
 	}
 
 	/** Taps a date text of the drag-down panel and picks the date in its dialog. */
@@ -126,7 +133,7 @@ public class ProjectJobsTest extends AppTest {
 		TeacherGRXMNewActivity project = openProject();
 		menu(project, R.id.menu_item2);
 		project.findViewById(R.id.dateBtn).performClick();
-		assertEquals(View.VISIBLE, project.findViewById(R.id.xmwlmxk_top).getVisibility());
+		assertEquals(View.VISIBLE, panel(project, R.id.xmwlmxk_top));
 		pickDate(project, R.id.xmwlmxk_top_begin_date_text, 2, 1);
 		pickDate(project, R.id.xmwlmxk_top_end_date_text, 4, 31);
 		project.findViewById(R.id.xmwlmxk_ok_btn).performClick();
@@ -151,7 +158,7 @@ public class ProjectJobsTest extends AppTest {
 		TeacherGRXMNewActivity wl = openYear(5, TeacherGRXMNewActivity.class);
 		answered();
 		wl.findViewById(R.id.dateBtn).performClick();
-		assertEquals(View.VISIBLE, wl.findViewById(R.id.xmwlmx_top).getVisibility());
+		assertEquals(View.VISIBLE, panel(wl, R.id.xmwlmx_top));
 		pickDate(wl, R.id.xmwlmx_top_begin_date_text, 1, 1);
 		pickDate(wl, R.id.xmwlmx_top_end_date_text, 2, 31);
 		wl.findViewById(R.id.xmwlmx_ok_btn).performClick();

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import jp.co.selnoto.financialsystem.data.FSManager;
 import jp.co.selnoto.financialsystem.view.PieChart;
 
 import org.junit.Test;
@@ -105,6 +106,12 @@ public class StudentJobsTest extends AppTest {
 		assertEquals("s1002", text(fees, R.id.stu_xf_no_text));
 		assertEquals("9600.00", text(fees, R.id.stu_xf_shouldpay_text));
 		assertEquals("2400.00", text(fees, R.id.stu_xf_reduce_text));
+		// the other five answers: rows due, paid and overdue, none reduced or returned
+		assertEquals(2, FSManager.getStuShouldPayFeeList().size());
+		assertEquals(2, FSManager.getStuPaidinFeeList().size());
+		assertEquals(0, FSManager.getStuReduceFeeList().size());
+		assertEquals(0, FSManager.getStuReturnFeeList().size());
+		assertEquals(2400.0, FSManager.getStuOverDueFeeList().get(0).value, 0);
 	}
 
 	/** The payments of a project of a year reached with the arrows carry that year. */

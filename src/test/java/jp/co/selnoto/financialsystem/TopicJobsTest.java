@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 16 and 17: a staff member's research topics and grants of access to projects. */
@@ -110,9 +111,9 @@ public class TopicJobsTest extends AppTest {
 
 		String template = page(sub, R.id.menu_item1, false);
 		assertEquals("2023 2024", texts(sub.findViewById(R.id.ktjsmbHeader01)));
-		assertEquals(true, template.startsWith("个人课题决算模板\n"));
-		assertEquals(true, template.contains("设备费 50000.00 0.00 8000.00 0.00\n"));
-		assertEquals(true, template.contains("材料费 12000.00 0.00 3500.00 0.00\n"));
+		assertTrue(template.startsWith("个人课题决算模板\n"));
+		assertTrue(template.contains("设备费 50000.00 0.00 8000.00 0.00\n"));
+		assertTrue(template.contains("材料费 12000.00 0.00 3500.00 0.00\n"));
 
 		sub.findViewById(R.id.dateBtn).performClick();
 		assertEquals(View.VISIBLE, ((ViewGroup) sub.findViewById(R.id.drag_layout)).getChildAt(0).getVisibility());
