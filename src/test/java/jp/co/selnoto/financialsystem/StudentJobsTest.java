@@ -93,6 +93,8 @@ public class StudentJobsTest extends AppTest {
 	@Test
 	public void batchLookupPagesAStudentsYearAndOpensTheirFees() {
 		StudentPLCXActivity plcx = batchLookup2024();
+		// the page buttons, hidden on the empty years passed, are back
+		assertEquals(View.VISIBLE, plcx.findViewById(R.id.stu_plcx_next_page_btn).getVisibility());
 		assertEquals(10, count(plcx, R.id.stu_plcx_list));
 		assertEquals("s1001 张一 2024 计科2401", row(plcx, R.id.stu_plcx_list, 0));
 		plcx.findViewById(R.id.stu_plcx_next_page_btn).performClick();
