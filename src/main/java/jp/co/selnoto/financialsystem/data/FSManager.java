@@ -1191,27 +1191,8 @@ public class FSManager {
 
 	private void process_write_tc_getsr_grsrhz(SQLiteDatabase db,
 			String method, HashMap<String, Object> param, String xmlStr) {
-		String id = param.get("id").toString();
-		String gzbh = param.get("gzbh").toString();
 		// Cache key is method + id + gzbh (these methods send no year: the answer holds every year).
-		String selection = "callMethod=? and id=? and gzbh=?";
-		String[] selectionArgs = new String[] { method, id, gzbh };
-		Cursor cr = db.query("Teacher", new String[] { "callMethod" },
-				selection, selectionArgs, null, null, null);
-		boolean found = cr.moveToFirst();
-		cr.close();
-
-		ContentValues values = new ContentValues();
-		values.put("callMethod", method);
-		values.put("id", id);
-		values.put("gzbh", gzbh);
-		values.put("xmlStr", xmlStr);
-		if (found) {
-			Log.i(Tag, "update :" + method);
-			db.update("Teacher", values, selection, selectionArgs);
-		} else {
-			db.insert("Teacher", null, values);
-		}
+		writeTeacherRow(db, method, param, xmlStr, "id", "gzbh");
 	}
 
 	private String process_read_tc_getsr_grsrhz(SQLiteDatabase db,
@@ -1472,18 +1453,24 @@ public class FSManager {
 			String method, HashMap<String, Object> param, String xmlStr) {
 		// Key is method + id + nian + bmbh + xmbh + edkzbm + qsrq + jsrq, the params
 		// TeacherGRXMGDSZDetailsctivity sends; the reader below uses the same key.
-		String[] keys = { "id", "nian", "bmbh", "xmbh", "edkzbm", "qsrq", "jsrq" };
-		String selection = "callMethod=? and id=? and nian=? and bmbh=? and xmbh=? and edkzbm=? and qsrq=? and jsrq=?";
+		writeTeacherRow(db, method, param, xmlStr, "id", "nian", "bmbh", "xmbh", "edkzbm", "qsrq", "jsrq");
+	}
+
+	// Keeps one Teacher row per method and values of the given params: updated if found, else inserted.
+	private void writeTeacherRow(SQLiteDatabase db, String method,
+			HashMap<String, Object> param, String xmlStr, String... keys) {
+		StringBuilder selection = new StringBuilder("callMethod=?");
 		String[] selectionArgs = new String[keys.length + 1];
 		selectionArgs[0] = method;
 		ContentValues values = new ContentValues();
 		values.put("callMethod", method);
 		values.put("xmlStr", xmlStr);
 		for (int i = 0; i < keys.length; i++) {
+			selection.append(" and ").append(keys[i]).append("=?");
 			selectionArgs[i + 1] = String.valueOf(param.get(keys[i]));
 			values.put(keys[i], selectionArgs[i + 1]);
 		}
-		if (db.update("Teacher", values, selection, selectionArgs) == 0)
+		if (db.update("Teacher", values, selection.toString(), selectionArgs) == 0)
 			db.insert("Teacher", null, values);
 	}
 
