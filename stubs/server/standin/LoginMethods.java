@@ -27,13 +27,13 @@ public class LoginMethods implements Methods {
     }
 
     /**
-     * changePwd(yhbh, oldPwd, newPwd[, yzm]): bare 0000 on success, 0003 for an unknown user or a
+     * changePwd(yhbh, oldPwd, newPwd[, yzm]): bare 0000 on success, 9999 for an unknown user or a
      * wrong old password, 0002 for a wrong yzm, 0004 for an empty new password. The app sends no
      * yzm here, so the code is only checked when one is given.
      */
     private String changePwd(FinanceService s, Request r) {
         Map<String, String> user = user(s, r.param("yhbh"));
-        if (user == null || !r.param("oldPwd").equals(user.get("pwd"))) return "0003";
+        if (user == null || !r.param("oldPwd").equals(user.get("pwd"))) return "9999";
         if (!r.param("yzm").isEmpty() && !s.codeOk(r)) return "0002";
         if (r.param("newPwd").isEmpty()) return "0004";
         user.put("pwd", r.param("newPwd"));

@@ -121,6 +121,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			}
 		});
 		
+		settingBtn.setOnClickListener(this);
 		loginBtn.setOnClickListener(this);
 		registerBtn.setOnClickListener(this);
 		loginCodeImg.setOnClickListener(this);

@@ -52,20 +52,32 @@ public class LoginTest extends AppTest {
 	@Test
 	public void settingsPointTheAppAtTheHostAndChangePassword() {
 		context().getSharedPreferences("financialsystem", Context.MODE_PRIVATE).edit().putString("Port", "1").commit();
-		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		SettingActivity setting = openSettings();
 		((EditText) setting.findViewById(R.id.setting_port_text)).setText(String.valueOf(service.port()));
 		setting.onBackPressed();
 
-		setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		((Button) setting.findViewById(R.id.setting_change_pass_btn)).performClick();
-		AlertDialog dlg = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		((EditText) dlg.findViewById(R.id.account)).setText("t2002");
-		((EditText) dlg.findViewById(R.id.oldpasswd)).setText("abc123");
-		((EditText) dlg.findViewById(R.id.newpasswd)).setText("new456");
-		dlg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		setting = openSettings();
+		changePassword(setting, "wrong");
+		waitFor(() -> "失败".equals(ShadowToast.getTextOfLatestToast()));
+		changePassword(setting, "abc123");
 		waitFor(() -> "修改密码成功！".equals(ShadowToast.getTextOfLatestToast()));
 
 		assertTrue(login("t2002", "new456", TeacherActivity.class) != null);
+	}
+
+	private static SettingActivity openSettings() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((ImageView) main.findViewById(R.id.setting_btn)).performClick();
+		return next(main, SettingActivity.class);
+	}
+
+	private static void changePassword(SettingActivity setting, String oldPwd) {
+		((Button) setting.findViewById(R.id.setting_change_pass_btn)).performClick();
+		AlertDialog dlg = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		((EditText) dlg.findViewById(R.id.account)).setText("t2002");
+		((EditText) dlg.findViewById(R.id.oldpasswd)).setText(oldPwd);
+		((EditText) dlg.findViewById(R.id.newpasswd)).setText("new456");
+		dlg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	@Test
