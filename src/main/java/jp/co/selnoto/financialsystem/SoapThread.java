@@ -75,7 +75,7 @@ public class SoapThread extends Thread{
             }
         }
         
-        Log.i(Tag,"request:"+soapObject.toString());
+        Log.i(Tag,"request:"+methodName);
         //生成调用WebService方法的SOAP请求信息,并指定SOAP的版本 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope( 
                 SoapEnvelope.VER11); 

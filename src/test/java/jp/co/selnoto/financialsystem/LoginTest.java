@@ -16,10 +16,12 @@ import jp.co.selnoto.financialsystem.data.VerificationCode;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +65,8 @@ public class LoginTest extends AppTest {
 		waitFor(() -> "修改密码成功！".equals(ShadowToast.getTextOfLatestToast()));
 
 		assertTrue(login("t2002", "new456", TeacherActivity.class) != null);
+		for (ShadowLog.LogItem item : ShadowLog.getLogs())
+			assertFalse(item.msg, item.msg.contains("new456"));
 	}
 
 	private static SettingActivity openSettings() {

@@ -5,6 +5,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.GridView;
 
+import java.util.HashMap;
+
+import jp.co.selnoto.financialsystem.data.FSManager;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -45,5 +49,22 @@ public class OfflineTest extends AppTest {
 		context().getSharedPreferences("financialsystem", Context.MODE_PRIVATE).edit().putString("Port", "1").commit();
 		assertEquals(incomeOnline, income(staff));
 		assertEquals(grantsOnline, grants(student));
+	}
+
+	@Test
+	public void cacheKeepsEachAnswerUnderTheParamsItsCallerSends() throws Exception {
+		FSManager manager = ((FSApp) context()).getInstance();
+		HashMap<String, Object> byFzr = new HashMap<String, Object>();
+		byFzr.put("id", "t2001");
+		byFzr.put("fzrbh", "2001");
+		HashMap<String, Object> byKm = new HashMap<String, Object>();
+		byKm.put("id", "t2001");
+		byKm.put("kmbh", "501");
+		byKm.put("kjnd_qs", "2016");
+		byKm.put("kjnd_js", "2016");
+		manager.writeCallResulttoDB("tc_getzw_grwlk", byFzr, "<grwlk/>");
+		manager.writeCallResulttoDB("tc_getzw_grxmkmhzb_byKmbh", byKm, "<byKmbh/>");
+		assertEquals("<grwlk/>", manager.getCallResultFromDB("tc_getzw_grwlk", byFzr));
+		assertEquals("<byKmbh/>", manager.getCallResultFromDB("tc_getzw_grxmkmhzb_byKmbh", byKm));
 	}
 }

@@ -38,6 +38,7 @@ public class Config {
 		for(int i = 0; i < size; i++) {
 			if(accountList.get(i).contentEquals(user)) {
 				find = true;
+				passwordList.set(i, pass);
 				break;
 			}
 		}
@@ -111,9 +112,8 @@ public class Config {
 
 	@Override
 	public String toString() {
-		return "Config [host=" + host + ", port=" + port + ", account=" + account + ", password=" + password
+		return "Config [host=" + host + ", port=" + port + ", account=" + account
 				+ ", vericode=" + vericode + ", rememberAccount=" + rememberAccount + ", rememberPassword="
-				+ rememberPassword + ", accountList=" + accountList
-				+ ", passwordList=" + passwordList + "]";
+				+ rememberPassword + ", accountList=" + accountList + "]";
 	}
 }

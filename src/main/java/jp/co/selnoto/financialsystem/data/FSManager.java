@@ -938,8 +938,8 @@ public class FSManager {
 		} else if (method.equals("tc_getzw_xmwlk")) {
 			process_write_tc_getzw_xmwlk(db, method, param, xmlStr);
 			db.close();
-		} else if (method.equals("tc_getzw_xmwlk")) {
-			process_write_tc_getzw_xmwlk(db, method, param, xmlStr);
+		} else if (method.equals("tc_getzw_grwlk")) {
+			process_write_tc_getzw_grwlk(db, method, param, xmlStr);
 			db.close();
 		} else if (method.indexOf("tc_getzw_xmwlk_byZrr") == 0) {
 			db.close();
@@ -1735,14 +1735,14 @@ public class FSManager {
 	private void process_write_tc_getzw_grxmkmhzb_byKmbh(SQLiteDatabase db,
 			String method, HashMap<String, Object> param, String xmlStr) {
 		String id = param.get("id").toString();
-		String bmbh = param.get("bmbh").toString();
-		String kjnd_qs = param.get("pzrq_qs").toString();
-		String kjnd_js = param.get("pzrq_js").toString();
+		String kmbh = param.get("kmbh").toString();
+		String kjnd_qs = param.get("kjnd_qs").toString();
+		String kjnd_js = param.get("kjnd_js").toString();
 
-		// The pzrq_qs/pzrq_js values go into the kjnd_qs/kjnd_js columns.
-		String selection = "callMethod=? and id=?   and bmbh=? and kjnd_qs=?   and kjnd_js=?   ";
+		// Key is method + id + kmbh + kjnd_qs + kjnd_js.
+		String selection = "callMethod=? and id=?   and kmbh=? and kjnd_qs=?   and kjnd_js=?   ";
 		String[] selectionArgs = new String[] { String.valueOf(method),
-				String.valueOf(id), String.valueOf(bmbh),
+				String.valueOf(id), String.valueOf(kmbh),
 				String.valueOf(kjnd_qs), String.valueOf(kjnd_js) };
 		Cursor cr = db.query("Teacher", new String[] { "callMethod" },
 				selection, selectionArgs, null, null, null);
@@ -1754,7 +1754,7 @@ public class FSManager {
 			ContentValues values = new ContentValues();
 			values.put("callMethod", method);
 			values.put("id", id);
-			values.put("bmbh", bmbh);
+			values.put("kmbh", kmbh);
 			values.put("kjnd_qs", kjnd_qs);
 			values.put("kjnd_js", kjnd_js);
 			values.put("xmlStr", xmlStr);
@@ -1767,7 +1767,7 @@ public class FSManager {
 			ContentValues values = new ContentValues();
 			values.put("callMethod", method);
 			values.put("id", id);
-			values.put("bmbh", bmbh);
+			values.put("kmbh", kmbh);
 			values.put("kjnd_qs", kjnd_qs);
 			values.put("kjnd_js", kjnd_js);
 			values.put("xmlStr", xmlStr);
@@ -1783,14 +1783,13 @@ public class FSManager {
 			String method, HashMap<String, Object> param) {
 		String xmlStr = "";
 		String id = param.get("id").toString();
-		String bmbh = param.get("bmbh").toString();
-		// This lookup reads kjnd_qs/kjnd_js from param.
+		String kmbh = param.get("kmbh").toString();
 		String kjnd_qs = param.get("kjnd_qs").toString();
 		String kjnd_js = param.get("kjnd_js").toString();
 
-		String selection = "callMethod=? and id=?    and bmbh=? and kjnd_qs=?  and kjnd_js=?  ";
+		String selection = "callMethod=? and id=?    and kmbh=? and kjnd_qs=?  and kjnd_js=?  ";
 		String[] selectionArgs = new String[] { String.valueOf(method),
-				String.valueOf(id), String.valueOf(bmbh),
+				String.valueOf(id), String.valueOf(kmbh),
 				String.valueOf(kjnd_qs), String.valueOf(kjnd_js) };
 
 		Cursor cr = db.query("Teacher", new String[] { "xmlStr" }, selection,
@@ -2390,10 +2389,10 @@ public class FSManager {
 	 */
 	public static String formatDoubleValue(double f) {
 		String s; // 格式化之后的字符串
-		// Zero takes the else branch, so 0 gives "-0.00". 1234.5 gives "+1,234.50" and -3 gives
+		// Zero takes the first branch, so 0 gives "+0.00". 1234.5 gives "+1,234.50" and -3 gives
 		// "-3.00". String.format uses the default locale, so the grouping and decimal marks follow
 		// the device setting.
-		if (f > 0)
+		if (f >= 0)
 			s = "+" + String.format("%,.2f", f);
 		else
 			s = "-" + String.format("%,.2f", Math.abs(f));
