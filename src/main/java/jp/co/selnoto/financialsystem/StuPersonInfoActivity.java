@@ -50,7 +50,6 @@ public class StuPersonInfoActivity extends Activity implements android.view.View
 		// 将该Activity推入StatckActivity
 		FSApp app = (FSApp) getApplicationContext();
 		app.pushActivity(this);
-		app.pushActivity(this);
 
 		FSManager manager = app.getInstance();
 		config = FSManager.getConfig();

@@ -295,7 +295,7 @@ public class StudentActivity extends Activity implements AdapterView.OnItemClick
 		private Context context;
 		public void setGridRowNumber(int number)
 		{
-			rowNumber = 4;
+			rowNumber = number;
 		}
 		
 		public void setSelectedPosition(int position)

@@ -110,6 +110,13 @@ public class StudentBZDetailsActivity extends Activity implements
 		fillListView(currentStuBZYear);
 	}
 
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+		FSApp app = (FSApp) this.getApplicationContext();
+		app.popActivity(this);
+	}
+
 	/**
 	 * Rows whose year matches ignoring case are copied in list order. For example, year "2015" and
 	 * month "3" give yearMonth "2015-3".

@@ -123,8 +123,13 @@ public class StudentFeeActivity extends Activity implements View.OnClickListener
 				jmSum = jmSum.add(item.jmValue);
 				tfSum = tfSum.add(item.tfValue);
 				qfSum = qfSum.add(item.qfValue);
+				if (size == 1)
+				{
+					// a single row is its year's total
+					stuJFDetailsSumList.add(item);
+				}
 			}
-			else if (i == size -1)
+			else if (i == size -1 && year.equals(item.year))
 			{
 				yjSum = yjSum.add(item.yjValue);
 				sjSum = sjSum.add(item.sjValue);
@@ -170,6 +175,11 @@ public class StudentFeeActivity extends Activity implements View.OnClickListener
 					jmSum = item.jmValue;
 					tfSum = item.tfValue;
 					qfSum = item.qfValue;
+					if (i == size - 1)
+					{
+						// a last row of a new year is that year's total
+						stuJFDetailsSumList.add(item);
+					}
 				}
 				
 			}

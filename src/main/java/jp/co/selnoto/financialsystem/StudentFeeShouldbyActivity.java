@@ -78,7 +78,7 @@ public class StudentFeeShouldbyActivity extends Activity {
 	public void onBackPressed() {
 		super.onBackPressed();
 		
-		finish();
+		((FSApp)getApplicationContext()).popActivity(this);
 	}
 	
 	public  class MyAdapter extends ArrayAdapter<StuShouldPayFee> {

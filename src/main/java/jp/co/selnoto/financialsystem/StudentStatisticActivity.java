@@ -389,9 +389,9 @@ public class StudentStatisticActivity extends Activity implements
 				lastDate.set(Calendar.DATE, sConfig.startDate);
 				
 				lastDate.add(Calendar.DATE, (int) between_days);
-				sConfig.startYear = lastDate.get(Calendar.YEAR);
-				sConfig.startMonth = lastDate.get(Calendar.MONTH) + 1;
-				sConfig.startDate = lastDate.get(Calendar.DATE);
+				sConfig.endYear = lastDate.get(Calendar.YEAR);
+				sConfig.endMonth = lastDate.get(Calendar.MONTH) + 1;
+				sConfig.endDate = lastDate.get(Calendar.DATE);
 				
 	        	break;
 	        }

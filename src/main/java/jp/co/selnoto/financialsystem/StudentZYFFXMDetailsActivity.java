@@ -93,6 +93,13 @@ public class StudentZYFFXMDetailsActivity extends Activity implements
 		fillListView(currentStuZJFYear);
 	}
 
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+		FSApp app = (FSApp) this.getApplicationContext();
+		app.popActivity(this);
+	}
+
 	/**
 	 * Rebuilds the shared list for currYear with one row per distinct trimmed year-month plus
 	 * project code, summing yfValue and sfValue. For example, two 2013-05 entries for the same

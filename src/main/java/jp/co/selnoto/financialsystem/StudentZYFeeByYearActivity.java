@@ -340,7 +340,7 @@ public class StudentZYFeeByYearActivity extends Activity implements
 				 TVmonth.setText(itemInfo.monthText);
 				 Log.i(Tag, "show grid item month:"+itemInfo.month);
 				 TextView TVamount = (TextView)v.findViewById(R.id.stu_zy_grid_amount_text);
-				 DecimalFormat df = new DecimalFormat("#.00");
+				 DecimalFormat df = new DecimalFormat("0.00");
 				 if (itemInfo.value>0.01)
 				    TVamount.setText(df.format(itemInfo.value)+"元");
 				 else

@@ -11,6 +11,9 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.util.List;
+
 import jp.co.selnoto.financialsystem.data.FSManager;
 import jp.co.selnoto.financialsystem.view.PieChart;
 
@@ -68,7 +71,7 @@ public class StudentJobsTest extends AppTest {
 	}
 
 	@Test
-	public void personalRecord() {
+	public void personalRecord() throws Exception {
 		StudentActivity home = home();
 		tap(home, R.id.stuGidView, "个人信息");
 		StuPersonInfoActivity info = next(home, StuPersonInfoActivity.class);
@@ -77,6 +80,11 @@ public class StudentJobsTest extends AppTest {
 		assertEquals("计算机学院", text(info, R.id.stu_institute_text));
 		assertEquals("计科2401班", text(info, R.id.stu_classId_text));
 		assertEquals("310101200601011001", text(info, R.id.stu_personId_text));
+		// back takes it off the app's screens
+		info.onBackPressed();
+		Field f = FSApp.class.getDeclaredField("activityList");
+		f.setAccessible(true);
+		assertEquals(false, ((List<?>) f.get(context())).contains(info));
 	}
 
 	@Test
@@ -144,6 +152,16 @@ public class StudentJobsTest extends AppTest {
 		assertEquals("￥500.00", pieTotal(stat));
 	}
 
+	/** Typed days: next gives as many days from the old end, and their grant. */
+	@Test
+	public void grantStatisticsOfTypedDaysThenTheNext() {
+		StudentStatisticActivity stat = statistics();
+		configure(stat, R.id.stu_config_proj_bzj, R.id.stu_config_region_custom, "2026-4-15", "2026-5-15");
+		stat.findViewById(R.id.next_rl).performClick();
+		assertEquals("2026-5-15  2026-6-14", text(stat, R.id.stu_statistic_region_text));
+		assertEquals("￥300.00", pieTotal(stat));
+	}
+
 	/** Twenty students: the last page is the second one, not an empty third. */
 	@Test
 	public void batchLookupLastPageOfAFullYear() {
@@ -168,12 +186,14 @@ public class StudentJobsTest extends AppTest {
 	}
 
 	/** Opens the settings from the top bar, picks the project and period, and hands them back. */
-	private static void configure(StudentStatisticActivity stat, int proj, int region, String start) {
+	private static void configure(StudentStatisticActivity stat, int proj, int region, String start, String... end) {
 		stat.findViewById(R.id.stu_statistic_proj_rl).performClick();
 		StudentStatisticConfigActivity cfg = next(stat, StudentStatisticConfigActivity.class);
 		((RadioButton) cfg.findViewById(proj)).performClick();
 		((RadioButton) cfg.findViewById(region)).performClick();
 		((EditText) cfg.findViewById(R.id.stu_config_start_text)).setText(start);
+		if (end.length > 0)
+			((EditText) cfg.findViewById(R.id.stu_config_end_text)).setText(end[0]);
 		cfg.findViewById(R.id.stu_config_ok_btn).performClick();
 		assertEquals(true, cfg.isFinishing());
 		shadowOf(stat).receiveResult(cfg.getIntent(), shadowOf(cfg).getResultCode(), shadowOf(cfg).getResultIntent());
