@@ -229,6 +229,13 @@ public class TeacherGRKTJSActivity extends Activity implements View.OnClickListe
         progressDialog.dismiss();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (progressDialog != null)
+            progressDialog.dismiss();
+    }
+
     // 返回按钮
     public void onBackPressed() {
         super.onBackPressed();

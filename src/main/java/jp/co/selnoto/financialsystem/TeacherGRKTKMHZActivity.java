@@ -272,6 +272,13 @@ public class TeacherGRKTKMHZActivity extends Activity implements View.OnClickLis
     private void stopProgressDialog() {
 		progressDialog.dismiss();
     }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (progressDialog != null)
+			progressDialog.dismiss();
+	}
     
 	@Override
 	public void onBackPressed() {

@@ -225,6 +225,13 @@ public class TeacherGRKTNewActivity extends Activity implements View.OnClickList
 	private void stopProgressDialog() {
 		progressDialog.dismiss();
     }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (progressDialog != null)
+			progressDialog.dismiss();
+	}
     
 	@Override
 	public void onBackPressed() {

@@ -607,6 +607,7 @@ public class TeacherGRKTNewSubActivity extends Activity implements
 						this.listAdapter2.notifyDataSetChanged();
 					} else {
 						this.stopProgressDialog();
+						this.listAdapter2.notifyDataSetChanged();
 
 					}
 				}
@@ -659,6 +660,7 @@ public class TeacherGRKTNewSubActivity extends Activity implements
 						this.listAdapter3.notifyDataSetChanged();
 					} else {
 						this.stopProgressDialog();
+						this.listAdapter3.notifyDataSetChanged();
 
 					}
 				}
@@ -671,6 +673,8 @@ public class TeacherGRKTNewSubActivity extends Activity implements
 		int size = 0;
 		size = list0.size();
 		if (size == 0) {
+			((LinearLayout) findViewById(R.id.ktjsmbHeader01)).removeAllViews();
+			((LinearLayout) findViewById(R.id.ktjsmbHeader02)).removeAllViews();
 			this.listAdapter0.reSetMAxNo();
 			this.listAdapter0.notifyDataSetChanged();
 			return;
@@ -681,13 +685,14 @@ public class TeacherGRKTNewSubActivity extends Activity implements
 		lineLY02.removeAllViews();
 		// Sort by
 		Collections.sort(list0, this.list0Comparator);
+		Object[] key;
 		// Header
 		{
 			HashMap<String, Integer> map = new HashMap<String, Integer>();
 			for (int i = 0; i < size; i++) {
 				map.put(list0.get(i).kjnd, 1);
 			}
-			Object[] key = map.keySet().toArray();
+			key = map.keySet().toArray();
 			Arrays.sort(key);
 			for (int i = 0; i < key.length; i++) {
 				// kjnd
@@ -782,9 +787,15 @@ public class TeacherGRKTNewSubActivity extends Activity implements
 			size = list0.size();
 			for (int i = 0; i < size; i++) {
 				String jtkmmc = list0.get(i).jtkmmc;
+				// the year's column: a year the subject has no line for stays empty
+				int col = Arrays.binarySearch(key, list0.get(i).kjnd);
 
 				if (jtkmmcMap.containsKey(jtkmmc)) {
 					TeachGRKTJSMBGrpData grpItem = jtkmmcMap.get(jtkmmc);
+					while (grpItem.dje.size() < col) {
+						grpItem.dje.add("");
+						grpItem.jje.add("");
+					}
 					grpItem.dje.add(list0.get(i).dje);
 					grpItem.jje.add(list0.get(i).jje);
 
@@ -793,6 +804,10 @@ public class TeacherGRKTNewSubActivity extends Activity implements
 				} else {
 					TeachGRKTJSMBGrpData grpItem = new TeachGRKTJSMBGrpData();
 					grpItem.jtkmmc = list0.get(i).jtkmmc;
+					while (grpItem.dje.size() < col) {
+						grpItem.dje.add("");
+						grpItem.jje.add("");
+					}
 					grpItem.dje.add(list0.get(i).dje);
 					grpItem.jje.add(list0.get(i).jje);
 					jtkmmcMap.put(jtkmmc, grpItem);
@@ -854,6 +869,13 @@ public class TeacherGRKTNewSubActivity extends Activity implements
 	 */
 	private void stopProgressDialog() {
 		this.progressDialog.dismiss();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (this.progressDialog != null)
+			this.progressDialog.dismiss();
 	}
 
 	@Override
@@ -1180,6 +1202,7 @@ public class TeacherGRKTNewSubActivity extends Activity implements
 
 		public void reSetMAxNo() {
 			int size = this.list.size();
+			this.maxNo = 0;
 			for (int i = 0; i < size; i++) {
 				if (this.maxNo < this.list.get(i).dje.size()) {
 					this.maxNo = this.list.get(i).dje.size();

@@ -178,6 +178,14 @@ public class TeacherGRKTWLMXPActivity extends Activity implements View.OnClickLi
 	private void stopProgressDialog(){
 		progressDialog.dismiss();
 	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if (progressDialog != null)
+			progressDialog.dismiss();
+	}
 	
 	@Override
 	public void onBackPressed()

@@ -181,6 +181,14 @@ public class TeacherGRKTWLMXRActivity extends Activity implements View.OnClickLi
 	private void stopProgressDialog(){
 		progressDialog.dismiss();
 	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if (progressDialog != null)
+			progressDialog.dismiss();
+	}
 	
 	@Override
 	public void onBackPressed()

@@ -256,6 +256,13 @@ public class TeacherGRSRYZZActivity extends Activity implements View.OnClickList
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (progressDialog != null)
+			progressDialog.dismiss();
+	}
+
+	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
 		FSApp app = (FSApp) getApplicationContext();

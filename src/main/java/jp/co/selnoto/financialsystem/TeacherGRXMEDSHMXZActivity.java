@@ -200,6 +200,7 @@ public class TeacherGRXMEDSHMXZActivity extends Activity implements View.OnClick
 								data.edkzbm = sa.getPrimitiveProperty("edkzbm").toString().trim();
 								data.edkzmc = sa.getPrimitiveProperty("edkzmc").toString().trim();
 								data.pzrq = sa.getPrimitiveProperty("pzrq").toString().trim();
+								data.pzbh = sa.getPrimitiveProperty("pzbh").toString().trim();
 								data.zy = sa.getPrimitiveProperty("zy").toString().trim();
 								data.kmbh = sa.getPrimitiveProperty("kmbh").toString().trim();
 								data.dje = sa.getPrimitiveProperty("dje").toString().trim();
@@ -267,6 +268,13 @@ public class TeacherGRXMEDSHMXZActivity extends Activity implements View.OnClick
    private void stopProgressDialog() {
    	   progressDialog.dismiss();
    }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (progressDialog != null)
+			progressDialog.dismiss();
+	}
 	
 	@Override
 	public void onBackPressed() {

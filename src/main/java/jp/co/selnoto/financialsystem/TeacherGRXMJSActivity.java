@@ -221,6 +221,13 @@ public class TeacherGRXMJSActivity extends Activity implements View.OnClickListe
     private void stopProgressDialog() {
         progressDialog.dismiss();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (progressDialog != null)
+            progressDialog.dismiss();
+    }
     
     @Override
     public void onBackPressed() {
@@ -257,7 +264,7 @@ public class TeacherGRXMJSActivity extends Activity implements View.OnClickListe
                     TeacherGRXMJS item = new TeacherGRXMJS();
                     item.mbbh = soapobj.getPrimitiveProperty("mbbh").toString().trim();
                     item.mbmc = soapobj.getPrimitiveProperty("mbmc").toString().trim();
-                    item.mbmc = soapobj.getPrimitiveProperty("mbmc").toString().trim();
+                    item.lrrq = soapobj.getPrimitiveProperty("lrrq").toString().trim();
                     item.xmbh = soapobj.getPrimitiveProperty("xmbh").toString().trim();
                     item.xmmc = soapobj.getPrimitiveProperty("xmmc").toString().trim();
                     item.jtkmmc = soapobj.getPrimitiveProperty("jtkmmc").toString().trim();

@@ -260,6 +260,13 @@ public class TeacherGRXMKMActivity extends Activity implements View.OnClickListe
  	private void stopProgressDialog(){
  		progressDialog.dismiss();
  	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (progressDialog != null)
+			progressDialog.dismiss();
+	}
  	
  	@Override
 	public void onBackPressed() {

@@ -418,7 +418,8 @@ public class TeacherGRXMNewActivity extends Activity implements View.OnClickList
 		final Calendar currd=Calendar.getInstance();
 		int year=Integer.parseInt(currYear);
 		int month=currd.get(Calendar.MONTH);
-		int day=currd.get(Calendar.DAY_OF_MONTH);	
+		currd.set(year, month, 1);//查询取当月第一天至最后一天
+		int day=currd.getActualMaximum(Calendar.DAY_OF_MONTH);	
 		
 		String currDateStr=String.format("%4d-%02d-%02d", beginYear,beginMonth+1,beginDay);
 				
@@ -433,7 +434,7 @@ public class TeacherGRXMNewActivity extends Activity implements View.OnClickList
 		
 		//开始时间
 		TextView xmjs_top_begin_date = (TextView)findViewById(R.id.xmjs_top_begin_date);
-		xmjs_top_begin_date.setText(String.format("起始时间:%4d-%02d-%02d", year,month+1,day));
+		xmjs_top_begin_date.setText(String.format("起始时间:%4d-%02d-%02d", year,month+1,1));
 		xmjs_top_begin_date.setOnClickListener(this);
 		
 		//结束时间
@@ -447,7 +448,7 @@ public class TeacherGRXMNewActivity extends Activity implements View.OnClickList
 		
 		//往来明细查询 开始时间
 		TextView xmwlmx_top_begin_date_text = (TextView)findViewById(R.id.xmwlmx_top_begin_date_text);
-		xmwlmx_top_begin_date_text.setText(String.format("起始时间:%4d-%02d-%02d", year,month+1,day));
+		xmwlmx_top_begin_date_text.setText(String.format("起始时间:%4d-%02d-%02d", year,month+1,1));
 		
 		//往来明细查询 结束时间
 		TextView xmwlmx_top_end_date_text = (TextView)findViewById(R.id.xmwlmx_top_end_date_text);
@@ -462,7 +463,7 @@ public class TeacherGRXMNewActivity extends Activity implements View.OnClickList
 		
 		//收支明细、科目汇总 开始时间
 		TextView xmwlmxk_top_begin_date_text = (TextView)findViewById(R.id.xmwlmxk_top_begin_date_text);
-		xmwlmxk_top_begin_date_text.setText(String.format("起始时间:%4d-%02d-%02d", year,month+1,day));
+		xmwlmxk_top_begin_date_text.setText(String.format("起始时间:%4d-%02d-%02d", year,month+1,1));
 		
 		//收支明细、科目汇总 结束时间
 		TextView xmwlmxk_top_end_date_text = (TextView)findViewById(R.id.xmwlmxk_top_end_date_text);
@@ -874,6 +875,7 @@ public class TeacherGRXMNewActivity extends Activity implements View.OnClickList
 	        else
 	        {
 	        	stopProgressDialog();
+	        	listAdapter1.notifyDataSetChanged();
 	        }
 	    }
 	    
@@ -1003,6 +1005,13 @@ public class TeacherGRXMNewActivity extends Activity implements View.OnClickList
     private void stopProgressDialog(){
         progressDialog.dismiss();
     }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (progressDialog != null)
+			progressDialog.dismiss();
+	}
 	
 	@Override
 	public void onBackPressed() {

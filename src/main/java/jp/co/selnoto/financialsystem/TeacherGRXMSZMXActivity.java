@@ -224,6 +224,14 @@ public class TeacherGRXMSZMXActivity extends Activity implements View.OnClickLis
 		progressDialog.dismiss();
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if (progressDialog != null)
+			progressDialog.dismiss();
+	}
+
 
 	@Override
 	public void onBackPressed()

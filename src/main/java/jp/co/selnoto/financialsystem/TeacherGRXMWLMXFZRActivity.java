@@ -202,6 +202,13 @@ public class TeacherGRXMWLMXFZRActivity extends Activity implements View.OnClick
 
 		progressDialog.dismiss();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (progressDialog != null)
+			progressDialog.dismiss();
+	}
 	
 	 @Override
 	    public void onBackPressed() {

@@ -199,6 +199,13 @@ public class TeacherGRXMWLMXXMActivity extends Activity implements View.OnClickL
 
 		progressDialog.dismiss();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (progressDialog != null)
+			progressDialog.dismiss();
+	}
 	
 	 @Override
 	    public void onBackPressed() {

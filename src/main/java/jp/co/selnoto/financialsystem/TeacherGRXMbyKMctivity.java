@@ -238,6 +238,13 @@ public class TeacherGRXMbyKMctivity extends Activity implements
 		progressDialog.dismiss();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (progressDialog != null)
+			progressDialog.dismiss();
+	}
+
 	/** 当按下返回键的处理函数 */
 	@Override
 	public void onBackPressed() {

@@ -1,6 +1,7 @@
 package jp.co.selnoto.financialsystem;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -16,9 +17,13 @@ import jp.co.selnoto.financialsystem.data.TeachGZDetailsData;
 import org.junit.Test;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapPrimitive;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 12 and 13: a staff member's salary and other income, against the stand-in service. */
 public class SalaryJobsTest extends AppTest {
@@ -152,6 +157,19 @@ public class SalaryJobsTest extends AppTest {
 		paid.findViewById(R.id.teach_yxf_left_btn).performClick();
 		assertEquals("2025", text(paid, R.id.teach_yxf_title));
 		assertEquals("2025-6 本科课程讲课费 3000.00 400.00 2600.00\n", rows(paid, R.id.teach_yxf_listview, cells));
+	}
+
+	@Test
+	public void leavingBookedIncomeWhileItLoadsClosesItsDialog() {
+		TeacherActivity home = login("t2001", "123456", TeacherActivity.class);
+		GridView grid = (GridView) home.findViewById(R.id.teachGidView);
+		grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
+		// created and resumed, not yet answered: then the screen rotates (destroyed)
+		ActivityController<TeacherGRSRYZZActivity> booked = Robolectric.buildActivity(TeacherGRSRYZZActivity.class,
+				shadowOf(home).getNextStartedActivity()).create().start().resume();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		booked.pause().stop().destroy();
+		assertFalse(loading.isShowing());
 	}
 
 	static SoapObject salaryRow(String types, String keys, String values) {

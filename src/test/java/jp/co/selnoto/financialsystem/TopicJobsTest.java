@@ -126,6 +126,22 @@ public class TopicJobsTest extends AppTest {
 				+ "2024 02 510103 差旅费 2300.00 0.00 54300.50 记 0047\n", page(sub, R.id.menu_item4, true));
 	}
 
+	@Test
+	public void templateAmountsStayUnderTheirYear() {
+		TeacherGRKTNewSubActivity sub = firstTopic();
+		answered();
+		page(sub, R.id.menu_item1, false);
+		// 劳务费 has a 2024 line only: its 2023 cells stay empty
+		ListView list = (ListView) sub.findViewById(R.id.teach_grkt_new_list);
+		StringBuilder cells = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			ViewGroup row = (ViewGroup) list.getAdapter().getView(i, null, list).findViewById(R.id.ktjsmbItemHeader);
+			for (int c = 0; c < row.getChildCount(); c++)
+				cells.append(texts(row.getChildAt(c))).append(c + 1 < row.getChildCount() ? "|" : "\n");
+		}
+		assertTrue(cells.toString(), cells.toString().contains("劳务费|||4000.00|0.00\n"));
+	}
+
 	/** Enters the grantee's number on the access screen, as a person does. */
 	static void grantee(TeacherSQGLNewActivity sq, String number) {
 		sq.findViewById(R.id.teach_sqgl_user_filter_btn).performClick();
