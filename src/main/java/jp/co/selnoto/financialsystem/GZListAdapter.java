@@ -61,6 +61,7 @@ public class GZListAdapter extends ArrayAdapter<TeachGeneralData> {
 		
 		TeachGeneralData entry = list.get(position);
 		holder.proj.setText(entry.name);
+		holder.logo.setImageDrawable(null);
 		
 		if(entry.value.equalsIgnoreCase("null")){
 			holder.value.setText("");

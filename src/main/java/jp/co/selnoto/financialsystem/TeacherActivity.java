@@ -133,7 +133,8 @@ public class TeacherActivity extends Activity implements AdapterView.OnItemClick
 			};
 	
 	  yearList=new ArrayList<String>();
-	  yearList.add("2016");
+	  for (int y=2016; y<=Calendar.getInstance().get(Calendar.YEAR); y++)
+		  yearList.add(Integer.toString(y));
 	  int size=yearList.size();
 	  yearArray= yearList.toArray(new String[size]);
 
@@ -176,6 +177,7 @@ public class TeacherActivity extends Activity implements AdapterView.OnItemClick
 	    	FSManager service = app.getInstance(); 
 
 		    if (result==null){
+		    	stopProgressDialog();
 		    	service.showMsg(this, "获取数据出错！ ");					
 		    	return;	
 		    }
@@ -183,6 +185,7 @@ public class TeacherActivity extends Activity implements AdapterView.OnItemClick
 	    	// get status is correct 
 			String stu=result.getProperty("state").toString();
 			if (!stu.equals("0000")) {
+					stopProgressDialog();
 					service.showMsg(this, stu);						
 					return;
 			}

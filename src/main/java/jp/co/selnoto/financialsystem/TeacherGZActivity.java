@@ -256,10 +256,12 @@ public class TeacherGZActivity extends Activity implements
 		FSApp appState = ((FSApp) getApplicationContext());
 		FSManager manager = appState.getInstance();
 		if (inObject == null) {
+			stopProgressDialog();
 			manager.showMsg(this, "获取数据出错！ ");
 		} else {
 			String state = inObject.getProperty("state").toString();
 			if (!state.equals("0000")) {
+				stopProgressDialog();
 				manager.showMsg(this, state);
 			} else {
 				if (method.equals(TEACH_GONGZI_METHOD_NAME)) // soap返回的对象

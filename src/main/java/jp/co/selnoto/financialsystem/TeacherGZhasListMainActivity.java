@@ -244,6 +244,7 @@ public class TeacherGZhasListMainActivity extends Activity implements View.OnCli
 					int height = listview.getMeasuredHeight();
 					int width = listview.getMeasuredWidth();
 					listAdapter.setListViewWH(width, height);
+					listAdapter.notifyDataSetChanged();
 					hasMeasured = true;
 				}
 				return true;
@@ -313,11 +314,13 @@ public class TeacherGZhasListMainActivity extends Activity implements View.OnCli
     	FSApp app = (FSApp) getApplicationContext();
 		FSManager fsManager = app.getInstance();
 		if (detail == null) {
+			stopProgressDialog();
 			fsManager.showMsg(this, "获取数据出错！ ");
 			return;
 		}
 		String state = detail.getProperty("state").toString();
 		if (!state.equals("0000")) {
+			stopProgressDialog();
 			fsManager.showMsg(this, state);
 			return;
 		}

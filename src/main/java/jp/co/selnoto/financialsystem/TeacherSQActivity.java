@@ -379,9 +379,11 @@ public class TeacherSQActivity extends Activity implements View.OnClickListener{
 				int len = teachProjList.size();
 				for(int i=0; i<len; i++){
 					String xmbh = teachProjList.get(i).xmbh;
-					//如果查找到的xmbh　已经在listView中出现过,那么将ｃｈｅｃｋｂｏｘ选中
+					//如果查找到的xmbh　已经在listView中出现过,那么将ｃｈｅｃｋｂｏｘ选中,否则取消选中
 					if(xmbhSet.containsValue(xmbh)){
 						teachProjList.get(i).isChecked = true;
+					} else {
+						teachProjList.get(i).isChecked = false;
 					}
 				}
 				

@@ -46,6 +46,8 @@ public class TeacherSQGLActivity extends Activity implements View.OnClickListene
 	
 	// 尚未返回结果的删除授权请求数
 	private int sqglNumber = 0;
+	// 删除授权请求中最后出错的状态
+	private String sqglState = "0000";
 
 	private SoapThread thread = null;
 	private Handler handler = null;
@@ -220,8 +222,8 @@ public class TeacherSQGLActivity extends Activity implements View.OnClickListene
 		FSApp app = (FSApp) getApplicationContext();
 		FSManager fsManager = app.getInstance();
 
-		// failed
-		if (obj == null) {
+		// failed (删除授权请求的失败在下面计数)
+		if (obj == null && !methodName.equalsIgnoreCase(TEACH_SQGL_DELE_SQ)) {
 			stopProgressDialog();
 			fsManager.showMsg(this, "获取数据出错！ ");
 			return;
@@ -229,13 +231,15 @@ public class TeacherSQGLActivity extends Activity implements View.OnClickListene
 		
 		if( methodName.equalsIgnoreCase(TEACH_SQGL_DELE_SQ)){
 			sqglNumber --;
-			String state = obj.toString();
+			String state = obj == null ? "获取数据出错！ " : obj.toString();
+			if( !state.equals("0000"))
+				sqglState = state;
 			if(sqglNumber == 0){
 				stopProgressDialog();
-				if( state.equals("0000")){
+				if( sqglState.equals("0000")){
 					fsManager.showMsg(this, "授权成功!");
 				}else{
-					fsManager.showMsg(this, state);
+					fsManager.showMsg(this, sqglState);
 				}
 				// 重新获取一遍数据
 				getAllSQRINfo();
@@ -322,6 +326,7 @@ public class TeacherSQGLActivity extends Activity implements View.OnClickListene
 		HashMap<String, Object> para = new HashMap<String, Object>();
 		
 		sqglNumber = 0;
+		sqglState = "0000";
 		int gsize = groupList.size();
 		ArrayList<TeachSQInfo> ll= new ArrayList<TeachSQInfo>();
 		for(int i =0; i<gsize; i++){
@@ -351,6 +356,7 @@ public class TeacherSQGLActivity extends Activity implements View.OnClickListene
 			
 			for(int i =0; i<gsize; i++){
 				TeachSQInfo ss =ll.get(i);
+				para = new HashMap<String, Object>();
 				
 						para.put("id", account);
 						para.put("yzm", config.vericode);

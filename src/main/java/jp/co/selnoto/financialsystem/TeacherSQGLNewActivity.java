@@ -333,6 +333,7 @@ public class TeacherSQGLNewActivity extends Activity implements View.OnClickList
 			String state = ((SoapObject) object).getProperty("state")
 					.toString();
 			if (!state.equals("0000")) {
+				this.stopProgressDialog();
 				manager.showMsg(this, state);
 				return;
 			}

@@ -13,6 +13,9 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Arrays;
+import java.util.Calendar;
+
 import jp.co.selnoto.financialsystem.view.MyDatePickerDialog;
 
 import org.junit.Test;
@@ -110,6 +113,21 @@ public class ProjectJobsTest extends AppTest {
 		TeacherGRXMYEActivity ye = openYear(4, TeacherGRXMYEActivity.class);
 		waitFor(() -> list(ye, R.id.teach_grxmye_listview).getAdapter().getCount() == 2);
 		assertEquals("纳米材料力学性能研究 85600.00\n桥梁结构健康监测 62900.00\n", rows(ye, R.id.teach_grxmye_listview));
+	}
+
+	/** The year dialog runs from 2016 to this year: 2026's project is listed. */
+	@Test
+	public void yearDialogOffersTheYearsUpToThisOne() {
+		TeacherActivity home = login("t2001", "123456", TeacherActivity.class);
+		GridView grid = (GridView) home.findViewById(R.id.teachGidView);
+		grid.performItemClick(grid.getAdapter().getView(4, null, grid), 4, 4);
+		ShadowAlertDialog dlg = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		CharSequence[] years = dlg.getItems();
+		assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)), years[years.length - 1]);
+		dlg.clickOnItem(Arrays.asList(years).indexOf("2026"));
+		TeacherGRXMYEActivity ye = next(home, TeacherGRXMYEActivity.class);
+		waitFor(() -> list(ye, R.id.teach_grxmye_listview).getAdapter().getCount() == 1);
+		assertEquals("智能建造关键技术研究 0.00\n", rows(ye, R.id.teach_grxmye_listview));
 	}
 
 	@Test

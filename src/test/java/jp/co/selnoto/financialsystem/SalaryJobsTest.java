@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.FinanceService;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -170,6 +172,25 @@ public class SalaryJobsTest extends AppTest {
 		Dialog loading = ShadowDialog.getLatestDialog();
 		booked.pause().stop().destroy();
 		assertFalse(loading.isShowing());
+	}
+
+	/** The service restarts and refuses the session code (0002): each screen's request still closes its progress. */
+	@Test
+	public void refusedSalaryRequestsCloseTheirProgress() throws Exception {
+		TeacherActivity home = login("t2001", "123456", TeacherActivity.class);
+		TeacherGZhasListMainActivity months = open(home, 0, TeacherGZhasListMainActivity.class);
+		answered();
+		ListView list = (ListView) months.findViewById(R.id.gzMonthListview);
+		list.performItemClick(null, 0, 0);
+		TeacherGZActivity pages = next(months, TeacherGZActivity.class);
+		int port = service.port();
+		service.stop();
+		service = FinanceService.start(port);
+		click(pages, R.id.teach_gz_left_btn);
+		click(months, R.id.teach_gz_left_btn);
+		GridView grid = (GridView) home.findViewById(R.id.teachGidView);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		answered();
 	}
 
 	static SoapObject salaryRow(String types, String keys, String values) {

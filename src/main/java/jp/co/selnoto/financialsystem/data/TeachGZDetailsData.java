@@ -24,6 +24,7 @@ public class TeachGZDetailsData {
 	{
 		names.clear();
 		values.clear();
+		typeArray.clear();
 		// The pipe is escaped because split takes a regex; trailing empty fields are dropped, so
 		// "a|b||" gives [a, b].
 		String[] key = keys.split("\\|");

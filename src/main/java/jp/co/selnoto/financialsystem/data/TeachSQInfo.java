@@ -38,7 +38,7 @@ public class TeachSQInfo implements KvmSerializable {
 
 	@Override
 	public int getPropertyCount() {
-		return 5;
+		return 4;
 	}
 
 	/**
