@@ -400,7 +400,7 @@ public class TeacherActivity extends Activity implements AdapterView.OnItemClick
 			    if(dm.heightPixels>600) {
 					AbsListView.LayoutParams param = new AbsListView.LayoutParams(
 							AbsListView.LayoutParams.MATCH_PARENT,
-						    ((int)mGv.getHeight())/rowNumber);
+						    mGv.getHeight()/rowNumber);
 					v.setLayoutParams(param);
 				}
 				

@@ -71,15 +71,15 @@ public class TeacherGZActivity extends Activity implements
 		config.read(settings); // 从配置文件中读取参数
 		account = config.account;
 		View view = null;
-		view = (View) this.findViewById(R.id.footer_tab1);
+		view = this.findViewById(R.id.footer_tab1);
 		view.setOnClickListener(this);
-		view = (View) this.findViewById(R.id.footer_tab2);
+		view = this.findViewById(R.id.footer_tab2);
 		view.setOnClickListener(this);
-		view = (View) this.findViewById(R.id.footer_tab3);
+		view = this.findViewById(R.id.footer_tab3);
 		view.setOnClickListener(this);
-		view = (View) this.findViewById(R.id.teach_gz_left_btn);
+		view = this.findViewById(R.id.teach_gz_left_btn);
 		view.setOnClickListener(this);
-		view = (View) this.findViewById(R.id.teach_gz_right_btn);
+		view = this.findViewById(R.id.teach_gz_right_btn);
 		view.setOnClickListener(this);
 		// 接收从Web Service传来的消息
 		handler = new Handler() {

@@ -166,7 +166,7 @@ public class TeacherSQGLActivity extends Activity implements View.OnClickListene
 					@Override
 					public int compare(java.util.Map.Entry<String, Integer> o1,
 							java.util.Map.Entry<String, Integer> o2) {
-						return (o1.getKey()).toString().compareTo(o2.getKey());
+						return o1.getKey().compareTo(o2.getKey());
 					}
 				});
 		
@@ -174,7 +174,7 @@ public class TeacherSQGLActivity extends Activity implements View.OnClickListene
 		for (int ii = 0; ii < infoIds.size(); ii++) {
 			String bbz = infoIds.get(ii).getKey();
 			TeachSQGLExpListItem one = new TeachSQGLExpListItem();
-			one.bsqrzjh = bbz.toString();
+			one.bsqrzjh = bbz;
 			for (int jj = 0; jj < count; jj++) {
 				TeachSQRData daData = list.get(jj);
 				if (bbz.equalsIgnoreCase(daData.bsqrzjh)) {

@@ -144,21 +144,21 @@ public class TeacherSQGLNewActivity extends Activity implements View.OnClickList
 		
 		//取得系统参数
 		
-		FSManager manager = (FSManager) mApp.getInstance();
+		FSManager manager = mApp.getInstance();
 	    this.config = manager.getConfig();
 		SharedPreferences spfs=getSharedPreferences(PREFERENCES_NAME,MODE_PRIVATE);
 	    config.read(spfs);
 	    account = config.account;
 		
-	    View footerGoBack = (View) findViewById(R.id.footer_tab1);
+	    View footerGoBack = findViewById(R.id.footer_tab1);
 		footerGoBack.setOnClickListener(this);
-		View footerMianBtn = (View) findViewById(R.id.footer_tab2);
+		View footerMianBtn = findViewById(R.id.footer_tab2);
 		footerMianBtn.setOnClickListener(this);
-		View footerExitBtn = (View) findViewById(R.id.footer_tab3);
+		View footerExitBtn = findViewById(R.id.footer_tab3);
 		footerExitBtn.setOnClickListener(this);
 		
 		//用户选择
-		View buttonUserFilter = (View) findViewById(R.id.teach_sqgl_user_filter_btn);
+		View buttonUserFilter = findViewById(R.id.teach_sqgl_user_filter_btn);
 		buttonUserFilter.setOnClickListener(this);
 		
 		// 授权按钮
@@ -304,7 +304,7 @@ public class TeacherSQGLNewActivity extends Activity implements View.OnClickList
 	protected void parseSoapObject(String Method, Object object) {
 		
 		FSApp mApp = (FSApp) getApplicationContext();
-		FSManager manager = (FSManager) mApp.getInstance();
+		FSManager manager = mApp.getInstance();
 		
 		//连接错误
 		if (object==null){
@@ -521,7 +521,7 @@ public class TeacherSQGLNewActivity extends Activity implements View.OnClickList
 	
 	private void doSq() throws JSONException {
 		FSApp mApp = (FSApp) getApplicationContext();
-		FSManager manager = (FSManager) mApp.getInstance();
+		FSManager manager = mApp.getInstance();
 		
 		//没有选择被授权人，不能进行授权
 		int l = this.currBsqrzjh.length();
