@@ -411,7 +411,7 @@ public class TeacherActivity extends Activity implements AdapterView.OnItemClick
 					holder.rl.setBackgroundResource(R.drawable.tech_grid_bg);	
 					Log.i(Tag, "Select griditem:"+selectedPosition+" image id :"+itemInfo.selImageId);
 				} else {
-					holder.rl.setBackgroundColor(Color.argb(0,0,0,0));
+					holder.rl.setBackgroundColor(Color.TRANSPARENT);
 				}
 				
 				return v;

@@ -174,7 +174,7 @@ public class TeacherGZhasListMainActivity extends Activity implements View.OnCli
         FSManager fsManager = app.getInstance();
         
         config = fsManager.getConfig();
-        SharedPreferences settings = getSharedPreferences(PREFERENCES_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE);
 		config.read(settings);
 
 		account = config.account;
