@@ -344,7 +344,7 @@ public class TeacherActivity extends Activity implements AdapterView.OnItemClick
 			
 			public void setGridRowNumber(int num)
 			{
-				this.rowNumber=4;
+				this.rowNumber=num;
 			}
 			
 			public void setSelectedPosition(int position) {
