@@ -199,8 +199,7 @@ public class TeacherActivity extends Activity implements AdapterView.OnItemClick
 			}
 	    
 
-		    if (clickItem==0)//MY Salary check 
-			if (clickItem==0){
+			if (clickItem==0){//MY Salary check
 			   Intent intent=new Intent();
 			   intent.setClass(TeacherActivity.this,TeacherGZhasListMainActivity.class);
 			   startActivity(intent);
