@@ -333,7 +333,6 @@ public class TeacherGZhasListMainActivity extends Activity implements View.OnCli
     }
 	
 	 private void fillListView() {
-			getLayoutInflater();
 			FSApp app = (FSApp) getApplicationContext();
 			FSManager fsManager = app.getInstance();
 			teachGZList =  fsManager.getTeachGZDetailsList();

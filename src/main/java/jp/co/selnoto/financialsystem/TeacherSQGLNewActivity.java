@@ -513,9 +513,8 @@ public class TeacherSQGLNewActivity extends Activity implements View.OnClickList
 			mYear = year;
 			mMonth = monthOfYear;
 			mDay = dayOfMonth;
-			dateTextView.setText(new StringBuilder().append(mYear).append(""
-					+ "年").append(mMonth + 1).append("" + "月").append(mDay).append(
-					"" + "日"));
+			dateTextView.setText(new StringBuilder().append(mYear).append("年")
+					.append(mMonth + 1).append("月").append(mDay).append("日"));
 		}
 	};
 	
@@ -524,8 +523,7 @@ public class TeacherSQGLNewActivity extends Activity implements View.OnClickList
 		FSManager manager = mApp.getInstance();
 		
 		//没有选择被授权人，不能进行授权
-		int l = this.currBsqrzjh.length();
-		if ( l == 0)
+		if (this.currBsqrzjh.length() == 0)
 		{
 			manager.showMsg(this, "请选择被授权人！");
 			return;
@@ -533,7 +531,6 @@ public class TeacherSQGLNewActivity extends Activity implements View.OnClickList
 		
 		this.currSqjzrq = String.format("%d%02d%02d", mYear, mMonth + 1, mDay);
 		
-		String Method = TEACH_SQGL_SET_SQ;
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		
 		//被授权的项目
