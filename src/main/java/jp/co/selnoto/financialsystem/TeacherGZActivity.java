@@ -27,7 +27,6 @@ import jp.co.selnoto.financialsystem.data.Config;
 import jp.co.selnoto.financialsystem.data.FSManager;
 import jp.co.selnoto.financialsystem.data.TeachGZDetailsData;
 import jp.co.selnoto.financialsystem.data.TeachGeneralData;
-import jp.co.selnoto.financialsystem.page.CirclePageIndicator;
 
 import org.ksoap2.serialization.SoapObject;
 
@@ -46,7 +45,6 @@ public class TeacherGZActivity extends Activity implements
 	public static String TEACH_GONGZI_METHOD_NAME = "tc_getgz_grgzmx";
 	private ArrayList<TeachGZDetailsData> teachGZList = null;
 	private GZPageAdapter pageAdapter = null;
-	private CirclePageIndicator indicator = null;
 	private ViewPager viewPage = null;
 	private List<String> titles = null;
 	private List<View> views = null;
