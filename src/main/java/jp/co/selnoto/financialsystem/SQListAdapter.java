@@ -25,7 +25,7 @@ public class SQListAdapter extends ArrayAdapter<TeachProjData> {
 		this.list = list;
 		this.resource = resource;
 		this.inflater = LayoutInflater.from(context);
-		initDate();
+		initData();
 	}
 
 	public static HashMap<Integer, Boolean> getIsSelected() {
@@ -33,7 +33,7 @@ public class SQListAdapter extends ArrayAdapter<TeachProjData> {
 	}
 
 	/** Sets every position's tick from its row's isChecked. */
-	public void initDate() {
+	public void initData() {
 		isSelected.clear();
 		for (int i = 0; i < list.size(); i++) {
 			isSelected.put(i, list.get(i).isChecked);

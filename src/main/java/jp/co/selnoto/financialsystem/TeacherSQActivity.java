@@ -360,7 +360,7 @@ public class TeacherSQActivity extends Activity implements View.OnClickListener{
 			if(teachProjList.size() == 0)
 				manager.showMsg(this, " 无数据 ");
 			
-			listAdapter.initDate();
+			listAdapter.initData();
 			listAdapter.notifyDataSetChanged();
 		} else if(methodName.equals(TEACH_SQGL_GET_SQR_ALL)){
 			String stateText = ((SoapObject)obj).getProperty("state").toString();
@@ -387,7 +387,7 @@ public class TeacherSQActivity extends Activity implements View.OnClickListener{
 					}
 				}
 				
-				listAdapter.initDate();
+				listAdapter.initData();
 				listAdapter.notifyDataSetChanged();
 			} else {
 				manager.showMsg(this,stateText);

@@ -428,7 +428,7 @@ public class TeacherSQGLNewActivity extends Activity implements View.OnClickList
 				}
 			}
 			
-			this.listAdapter.initDate();
+			this.listAdapter.initData();
 			listAdapter.notifyDataSetChanged();
 			
 			//根据被授权人检索名单
@@ -610,7 +610,7 @@ public class TeacherSQGLNewActivity extends Activity implements View.OnClickList
         		list.get(i).isChecked = false;
         }
         
-		this.listAdapter.initDate();
+		this.listAdapter.initData();
 		listAdapter.notifyDataSetChanged();
 		
 		TextView bsqrText = (TextView) findViewById(R.id.teach_sqgl_zjbh_text);
