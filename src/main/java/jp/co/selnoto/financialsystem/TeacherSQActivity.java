@@ -117,7 +117,7 @@ public class TeacherSQActivity extends Activity implements View.OnClickListener{
 			public void onFocusChange(View v, boolean hasFocus) {
 				EditText editText = (EditText) v;
 				if(!hasFocus){
-					getAllSQRINfo(editText.getText().toString());
+					getAllSQRInfo(editText.getText().toString());
 				}
 			}
 			
@@ -184,7 +184,7 @@ public class TeacherSQActivity extends Activity implements View.OnClickListener{
         return null;  
     }
 	
-	private void getAllSQRINfo(String code){
+	private void getAllSQRInfo(String code){
 		startProgressDialog();
 		
 		String methodName = TEACH_SQGL_GET_SQR_ALL;

@@ -131,11 +131,11 @@ public class TeacherSQGLActivity extends Activity implements View.OnClickListene
 		});
 
 		// 开始获取服务器数据
-		getAllSQRINfo();
+		getAllSQRInfo();
 
 	}
 
-	private void getAllSQRINfo() {
+	private void getAllSQRInfo() {
 		startProgressDialog();
 		String methodName = TEACH_SQGL_GET_SQR_ALL;
 		HashMap<String, Object> para = new HashMap<String, Object>();
@@ -242,7 +242,7 @@ public class TeacherSQGLActivity extends Activity implements View.OnClickListene
 					fsManager.showMsg(this, sqglState);
 				}
 				// 重新获取一遍数据
-				getAllSQRINfo();
+				getAllSQRInfo();
 			}
 			return;
 		}

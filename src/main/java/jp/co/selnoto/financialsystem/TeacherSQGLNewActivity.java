@@ -235,11 +235,11 @@ public class TeacherSQGLNewActivity extends Activity implements View.OnClickList
 		
 		//提取全部数据
 		//首先读取现有授权人的授权项目
-		getAllSQRINfo();
+		getAllSQRInfo();
 		
 	}
 
-	private void getAllSQRINfo() {
+	private void getAllSQRInfo() {
 		
 		startProgressDialog();
 		
@@ -254,7 +254,7 @@ public class TeacherSQGLNewActivity extends Activity implements View.OnClickList
 		callWebService(Method,map);
 	}
 	
-	private void getAllSQINfo() {
+	private void getAllSQInfo() {
 		String Method = TEACH_SQ_GET_ALL;
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		
@@ -324,7 +324,7 @@ public class TeacherSQGLNewActivity extends Activity implements View.OnClickList
 			}
 			
 			//刷新
-			getAllSQRINfo();
+			getAllSQRInfo();
 		}
 		else
 		if (Method.equalsIgnoreCase(TEACH_SQGL_GET_SQR_ALL))
@@ -379,7 +379,7 @@ public class TeacherSQGLNewActivity extends Activity implements View.OnClickList
 			}
 			
 			//读取被授权人的可授权项目
-			getAllSQINfo();
+			getAllSQInfo();
 		}
 		
 		if (Method.equalsIgnoreCase(TEACH_SQ_GET_ALL))
@@ -444,7 +444,7 @@ public class TeacherSQGLNewActivity extends Activity implements View.OnClickList
 	}
 	
 	//将当前已经取得的授权项目的权限设置成Checked=true
-	private void processAllSQPorjectCheckState( ) {
+	private void processAllSQProjectCheckState( ) {
 		
 		int total_szqxm = sqrList.size();
 		sqMap.clear();		
