@@ -117,7 +117,7 @@ public class TeacherGZhasListMainActivity extends Activity implements View.OnCli
 		   TeachGZDetailsData data = list.get(position);
 		   holder.proj.setText(data.month+"月");
 		   
-		   ArrayList<TeachGeneralData> list = new ArrayList<TeachGeneralData>();
+		   ArrayList<TeachGeneralData> items = new ArrayList<TeachGeneralData>();
 		   
 		   TeachGeneralData item = null;
 			int size = data.names.size();
@@ -127,14 +127,14 @@ public class TeacherGZhasListMainActivity extends Activity implements View.OnCli
 				item.value = data.values.get(i);
 				item.type = data.typeArray.get(i);
 				
-				list.add(item);
+				items.add(item);
 		   }
 		   //计算实发工资总和
 		   double f1 = 0;
 		   double f2 = 0;
-		   size = list.size();
+		   size = items.size();
 		   for(int i=0; i<size; i++){
-			   item = list.get(i);
+			   item = items.get(i);
 			   if(item.type.equalsIgnoreCase("sfgz")){
 				   f2 = FSManager.convertStr2Double(item.value);
 				   f1 += f2;
