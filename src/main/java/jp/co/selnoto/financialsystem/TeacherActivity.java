@@ -421,7 +421,7 @@ public class TeacherActivity extends Activity implements AdapterView.OnItemClick
 
 
 @Override
-public void onItemClick(AdapterView<?> adpterView, View view, int index,
+public void onItemClick(AdapterView<?> adapterView, View view, int index,
 		long id) {
 	
 	int i= (int)id;

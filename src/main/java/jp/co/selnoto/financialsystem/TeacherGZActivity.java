@@ -302,10 +302,10 @@ public class TeacherGZActivity extends Activity implements
 		String host = config.host;
 		String port = config.port;
 		String mPath = "/TjdxWebservice/teacherservice?wsdl";
-		String mNameSapce = "http://service.teacher.ws.com/";
+		String mNameSpace = "http://service.teacher.ws.com/";
 		String mURL = "http://" + host + ":" + port + mPath;
 		SoapThread thread = new SoapThread(this, handler);
-		thread.doStart(mURL, mNameSapce, method, propertyMap);
+		thread.doStart(mURL, mNameSpace, method, propertyMap);
 	}
 
 	/**
