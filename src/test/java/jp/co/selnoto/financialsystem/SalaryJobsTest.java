@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12 and 13: a staff member's salary and other income, against the stand-in service. */
+/** A staff member's salary by month and other income, against the stand-in service, and how salary answers split into months. */
 public class SalaryJobsTest extends AppTest {
 
 	/** Clicks the staff home's grid item as a person does and returns the screen it opens. */
