@@ -12,11 +12,11 @@ import java.util.ArrayList;
 import jp.co.selnoto.financialsystem.data.StuBZJFeeDetails;
 import jp.co.selnoto.financialsystem.data.TextEllipsize;
 
-public class StuBZDetailsdapter extends ArrayAdapter<StuBZJFeeDetails> {
+public class StuBZDetailsAdapter extends ArrayAdapter<StuBZJFeeDetails> {
 	private ArrayList<StuBZJFeeDetails> list=null;
 	private Context context;
 	private LayoutInflater inflater;
-	public StuBZDetailsdapter(Context context, int textViewResourceId,
+	public StuBZDetailsAdapter(Context context, int textViewResourceId,
 			ArrayList<StuBZJFeeDetails> list) {
 		super(context, textViewResourceId, list);
 		this.list=list;
