@@ -12,11 +12,11 @@ import java.util.ArrayList;
 import jp.co.selnoto.financialsystem.data.StuPaidinFee;
 import jp.co.selnoto.financialsystem.data.TextEllipsize;
 
-public class StuPainDinAdapter  extends ArrayAdapter<StuPaidinFee> {
+public class StuPaidinAdapter extends ArrayAdapter<StuPaidinFee> {
 	private ArrayList<StuPaidinFee> list=null;
 	private Context context;
 	private LayoutInflater inflater;
-	public StuPainDinAdapter(Context context,int textViewResourceId,
+	public StuPaidinAdapter(Context context,int textViewResourceId,
 			ArrayList<StuPaidinFee> list)
 	{
 		super(context,textViewResourceId,list);

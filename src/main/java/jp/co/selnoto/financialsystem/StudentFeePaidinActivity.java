@@ -22,8 +22,8 @@ import jp.co.selnoto.financialsystem.data.StuPaidinFee;
  * Lists the paid-in fee entries for the one year FSManager holds as current. StudentJFActivity
  * sets that year before it opens the detail screens.
  */
-public class StudentFeePaindinActivity extends Activity {
-	private static final String Tag = "StudentFeePaindinActivity";
+public class StudentFeePaidinActivity extends Activity {
+	private static final String Tag = "StudentFeePaidinActivity";
 	private static final String PREFERENCES_NAME = "financialsystem";
 	private Config config;
 	private String currentStuJFYear = "";
