@@ -22,8 +22,8 @@ import jp.co.selnoto.financialsystem.data.StuShouldPayFee;
  * Lists the StuShouldPayFee entries for FSManager's current year, one row per entry, showing year,
  * proj and value.
  */
-public class StudentFeeShouldbyActivity extends Activity {
-	private static final String Tag = "StudentFeeShouldbyActivity";
+public class StudentFeeShouldPayActivity extends Activity {
+	private static final String Tag = "StudentFeeShouldPayActivity";
 	private static final String PREFERENCES_NAME = "financialsystem";
 	private Config config;
 	private String currentStuJFYear = "";
