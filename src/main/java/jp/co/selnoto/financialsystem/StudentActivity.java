@@ -70,7 +70,7 @@ public class StudentActivity extends Activity implements AdapterView.OnItemClick
 		app.pushActivity(this);
 		app.getInstance();	
 		config = FSManager.getConfig();
-		SharedPreferences settings = getSharedPreferences(PREFERENCES_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE);
 		config.read(settings);
 		account = config.account;
 		

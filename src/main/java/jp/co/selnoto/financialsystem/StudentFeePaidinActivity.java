@@ -43,9 +43,7 @@ public class StudentFeePaidinActivity extends Activity {
 		FSManager stuService = app.getInstance();
 		this.config = stuService.getConfig();
 		currentStuJFYear = stuService.getCurrentStuJFYear();
-		// Mode 0 is MODE_PRIVATE. The shared config is refreshed from these preferences on every
-		// open, before the list is built.
-		SharedPreferences preferences = getSharedPreferences(PREFERENCES_NAME, 0);
+		SharedPreferences preferences = getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE);
 		config.read(preferences);
 		stuPaidinFeesList = stuService.getStuPaidinFeeList();
 		

@@ -45,9 +45,7 @@ public class StudentFeeReduceActivity extends Activity {
 		FSManager stuService = app.getInstance();
 		this.config = stuService.getConfig();
 		currentStuJFYear = stuService.getCurrentStuJFYear();
-		// Mode 0 is MODE_PRIVATE. The config is reloaded from these preferences each time the
-		// screen opens.
-		SharedPreferences preferences = getSharedPreferences(PREFERENCES_NAME, 0);
+		SharedPreferences preferences = getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE);
 		config.read(preferences);
 		stuStuReduceFeeList = stuService.getStuReduceFeeList();
 		

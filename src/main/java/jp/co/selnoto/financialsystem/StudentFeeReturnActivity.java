@@ -45,9 +45,7 @@ public class StudentFeeReturnActivity extends Activity {
 		FSManager stuService = app.getInstance();
 		this.config = stuService.getConfig();
 		this.currentStuJFYear = stuService.getCurrentStuJFYear();
-		// Mode 0 is MODE_PRIVATE. The shared config is refreshed from these preferences before the
-		// fee list is read.
-		SharedPreferences preferences = getSharedPreferences(PREFERENCES_NAME, 0);
+		SharedPreferences preferences = getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE);
 		config.read(preferences);
 		stuStuReturnFeeList = stuService.getStuReturnFeeList();
 		

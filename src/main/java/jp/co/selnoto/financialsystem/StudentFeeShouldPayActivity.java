@@ -43,9 +43,7 @@ public class StudentFeeShouldPayActivity extends Activity {
 		FSManager stuService = app.getInstance();
 		this.config = stuService.getConfig();
 		this.currentStuJFYear = stuService.getCurrentStuJFYear();
-		// Mode 0 is MODE_PRIVATE. The config is re-read from these preferences before the list is
-		// built.
-		SharedPreferences preferences = getSharedPreferences(PREFERENCES_NAME, 0);
+		SharedPreferences preferences = getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE);
 		config.read(preferences);
 		stuShouldPayFeeList = stuService.getStuShouldPayFeeList();
 		

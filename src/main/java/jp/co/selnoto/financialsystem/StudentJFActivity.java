@@ -47,7 +47,7 @@ public class StudentJFActivity extends Activity implements View.OnClickListener 
 		
 		FSManager stuService = app.getInstance();
 		this.config = stuService.getConfig();
-		SharedPreferences preferences = getSharedPreferences(PREFERENCES_NAME, 0);
+		SharedPreferences preferences = getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE);
 		config.read(preferences);
 		
 		// This override comes after config.read, so the reload from preferences cannot overwrite

@@ -55,7 +55,7 @@ public class StudentStatisticActivity extends Activity implements
 		FSManager manager = app.getInstance();
 
 		this.config = manager.getConfig();
-		SharedPreferences shared = getSharedPreferences(PREFERENCES_NAME, 0);
+		SharedPreferences shared = getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE);
 		this.config.read(shared);
 		this.account = this.config.account;
 
