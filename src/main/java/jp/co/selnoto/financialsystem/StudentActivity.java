@@ -319,7 +319,7 @@ public class StudentActivity extends Activity implements AdapterView.OnItemClick
 		}
 
 		public long getItemId(int position) {
-			return (long) position;
+			return position;
 		}
 		
 		public View getView(final int position, View convertView, ViewGroup parent) {

@@ -108,7 +108,7 @@ public class StudentBZActivity extends Activity  implements View.OnClickListener
 				{
 					double value = amountMap.get(year).doubleValue();
 					value = value + item.value;
-					amountMap.put(year, (double)value);
+					amountMap.put(year, value);
 				}
 			}
 		}
@@ -118,7 +118,7 @@ public class StudentBZActivity extends Activity  implements View.OnClickListener
 			@Override
 			public int compare(Map.Entry<String, Double> o1,
 					Map.Entry<String, Double> o2) {
-				return ((Map.Entry<String, Double>)(o1)).getKey().toString().compareTo(((Map.Entry<String, Double>)(o2)).getKey()) ;
+				return o1.getKey().toString().compareTo(o2.getKey());
 			}
 		});
 		
@@ -195,13 +195,12 @@ public class StudentBZActivity extends Activity  implements View.OnClickListener
 
 		@Override
 		public StuBZListData getItem(int position) {
-			StuBZListData data = (StuBZListData)list.get(position);
-			return data;
+			return list.get(position);
 		}
 
 		@Override
 		public long getItemId(int position) {
-			return (long) position;
+			return position;
 		}
 
 		@Override
@@ -225,9 +224,9 @@ public class StudentBZActivity extends Activity  implements View.OnClickListener
 				vh. amount.setText(""+df.format(data.amount));
 									
 				int[] colors = new int[] { Color.rgb(242, 242, 242), Color.rgb(215, 215, 215) };            	        	        	             
-				View v = ( View )convertView.findViewById(R.id.left_blank_block);	                
+				View v = convertView.findViewById(R.id.left_blank_block);	                
 				v.setBackgroundColor( colors[position % 2 ]);
-				v = (View)convertView.findViewById(R.id.right_block);
+				v = convertView.findViewById(R.id.right_block);
 				v.setBackgroundColor(colors[position % 2]);
 					
 				ImageView  img = (ImageView)convertView.findViewById(R.id.stu_bz_list_item_select_img);

@@ -283,7 +283,7 @@ public class StudentBZFeeByYearActivity extends Activity implements AdapterView.
 		public long getItemId(int position)
 		{
 			// The id is the position, which onItemClick uses as an index into gridViewDatas.
-			return (long)position;
+			return position;
 		}
 
 		/**

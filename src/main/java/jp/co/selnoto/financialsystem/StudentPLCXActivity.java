@@ -473,16 +473,16 @@ public class StudentPLCXActivity extends Activity implements View.OnClickListene
 			viewHolder.bjdm.setText(data.bj);
 			
 			     int[] colors = {Color.rgb(242, 242,242),Color.rgb(215, 215,215)};
-			     View view = (View)convertView.findViewById(R.id.left_blank_block);
+			     View view = convertView.findViewById(R.id.left_blank_block);
 			     view.setBackgroundColor(colors[position %2]);
 			     
-			     view = (View)convertView.findViewById(R.id.right_block1);
+			     view = convertView.findViewById(R.id.right_block1);
 			     view.setBackgroundColor(colors[position %2]);
 			     
-			     view = (View)convertView.findViewById(R.id.right_block2);
+			     view = convertView.findViewById(R.id.right_block2);
 			     view.setBackgroundColor(colors[position %2]);
 			     
-			     view = (View)convertView.findViewById(R.id.right_block3);
+			     view = convertView.findViewById(R.id.right_block3);
 			     view.setBackgroundColor(colors[position %2]);		
 			     
 			     ImageView img = (ImageView) convertView.findViewById(R.id.stu_plcx_list_item_select_img);

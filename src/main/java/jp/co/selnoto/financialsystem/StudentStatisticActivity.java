@@ -60,13 +60,13 @@ public class StudentStatisticActivity extends Activity implements
 		this.account = this.config.account;
 
 		// set footer tab
-		View tab = (View) this.findViewById(R.id.footer_tab1);
+		View tab = this.findViewById(R.id.footer_tab1);
 		tab.setOnClickListener(this);
 
-		tab = (View) this.findViewById(R.id.footer_tab2);
+		tab = this.findViewById(R.id.footer_tab2);
 		tab.setOnClickListener(this);
 
-		tab = (View) this.findViewById(R.id.footer_tab3);
+		tab = this.findViewById(R.id.footer_tab3);
 		tab.setOnClickListener(this);
 
 		// set the handler

@@ -194,7 +194,7 @@ public class StudentZYFFXMDetailsActivity extends Activity implements
 				new Comparator<Map.Entry<String, Integer>>() {
 					public int compare(Map.Entry<String, Integer> o1,
 							Map.Entry<String, Integer> o2) {
-						return ((String) (o1.getKey())).toString().compareTo(
+						return o1.getKey().toString().compareTo(
 								o2.getKey());
 					}
 				});

@@ -136,7 +136,7 @@ public class PieChart extends View {
 			if (angleSum <= 360) {
 				float c = (float) (360 - angleSum);
 				int last = size - 1;
-				degrees[last] = degrees[last] + (float) c;
+				degrees[last] = degrees[last] + c;
 			}
 		}
 		paint = new Paint();
@@ -213,7 +213,7 @@ public class PieChart extends View {
 					for (int i = 0; i < degrees.length; i++) {
 						// 等比例的动画
 						float currentSweepAngle = (float) (degrees[i] * 1.0
-								* currentMaxDegree / (double) maxDegree);
+								* currentMaxDegree / maxDegree);
 						// 设置扇形的颜色
 						paint.setColor(colors[i % colors.length]);
 						canvas.drawArc(OVAL, startAngle, currentSweepAngle,
@@ -397,7 +397,7 @@ public class PieChart extends View {
 		int lastDegree = getEventAngle(lastEventPoint, center);
 		// A step across 0 degrees (350 to 5 gives -345) equals +15 modulo 360, so the drawing is
 		// unaffected; the wrap keeps startDegree within (-360, 360).
-		startDegree = startDegree + (float) (newDegree - lastDegree);
+		startDegree = startDegree + (newDegree - lastDegree);
 		if (startDegree >= 360) {
 			startDegree = startDegree - 360;
 		} else if (startDegree <= -360) {
