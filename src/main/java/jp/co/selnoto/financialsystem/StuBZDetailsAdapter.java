@@ -66,7 +66,7 @@ public class StuBZDetailsAdapter extends ArrayAdapter<StuBZJFeeDetails> {
 		StuBZJFeeDetails data=list.get(position);
                 holder.year.setText(data.date+"日");
 		holder.proj.setText(TextEllipsize.ellipsText(data.proj,5, 1));
-		String tt=String.format("%.2f", Double.valueOf(data.value));
+		String tt=String.format("%.2f", data.value);
 		holder.value.setText(tt);
 		return convertView;
 	}

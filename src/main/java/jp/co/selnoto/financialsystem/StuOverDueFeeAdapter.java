@@ -66,7 +66,7 @@ public class StuOverDueFeeAdapter extends ArrayAdapter<StuOverDueFee> {
 		StuOverDueFee data=list.get(position);
 		holder.feeyear.setText(data.year);
 		holder.proj.setText(TextEllipsize.ellipsText(data.proj,2, 1));
-		String tt=String.format("%.2f", Double.valueOf(data.value));
+		String tt=String.format("%.2f", data.value);
 		holder.value.setText(tt);
 		return convertView;
 	}

@@ -53,7 +53,7 @@ public class StuPaidinAdapter extends ArrayAdapter<StuPaidinFee> {
 		}
 		StuPaidinFee data=list.get(position);
 		holder.date.setText(data.date);
-		String tt=String.format("%.2f", Double.valueOf(data.value));
+		String tt=String.format("%.2f", data.value);
 		holder.value.setText(tt);
 		holder.proj.setText(TextEllipsize.ellipsText(data.proj,2, 1));
 		return convertView;

@@ -81,7 +81,7 @@ public class StuReduceAdapter extends ArrayAdapter<StuReduceFee> {
 		holder.preparedBy.setText(TextEllipsize.ellipsText(data.preparedBy, 2, 1));
 		holder.proj.setText(TextEllipsize.ellipsText(data.proj, 2, 1));
 
-		String tt = String.format("%.2f", Double.valueOf(data.value));
+		String tt = String.format("%.2f", data.value);
 
 		holder.value.setText(tt);
 

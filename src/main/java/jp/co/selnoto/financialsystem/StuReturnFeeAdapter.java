@@ -83,7 +83,7 @@ public class StuReturnFeeAdapter extends ArrayAdapter<StuReturnFee> {
 		holder.preparedBy.setText(TextEllipsize.ellipsText(data.preparedBy, 2, 1));
 		holder.proj.setText(TextEllipsize.ellipsText(data.proj, 2, 1));
 
-		String tt = String.format("%.2f", Double.valueOf(data.value));
+		String tt = String.format("%.2f", data.value);
 
 		holder.value.setText(tt);
 

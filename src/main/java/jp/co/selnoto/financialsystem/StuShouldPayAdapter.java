@@ -74,7 +74,7 @@ public class StuShouldPayAdapter extends ArrayAdapter<StuShouldPayFee> {
 		holder.year.setText(data.year);
 		holder.proj.setText(TextEllipsize.ellipsText(data.proj, 2, 1));
 
-		String tt = String.format("%.2f", Double.valueOf(data.value));
+		String tt = String.format("%.2f", data.value);
 
 		holder.value.setText(tt);
 

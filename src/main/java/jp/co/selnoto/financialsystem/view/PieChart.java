@@ -308,8 +308,8 @@ public class PieChart extends View {
 					// Percent comes from the rounded angle, not the value: the 207-degree slice
 					// above shows 57.50% though 4 of 7 is 57.14%.
 					String valueText = String.format("%.2f%%:￥%.2f",
-							Double.valueOf(degrees[currentTargetIndex] / 3.6),
-							Double.valueOf(list.get(currentTargetIndex).value));
+							degrees[currentTargetIndex] / 3.6,
+							list.get(currentTargetIndex).value);
 					Log.i(Tag, "Draw Pie Chart valueText:" + valueText);
 					canvas.drawText(valueText, w / 2, textBaseYOffset
 							+ fontHeight, textPaint);
