@@ -62,9 +62,7 @@ public class StudentFeeReduceActivity extends Activity {
 		// appears when the source has entries but none for the current year.
 		if (list.size() == 0) {
 			Log.i(Tag, "no data");
-			Context context = this;
-			String msg = "无数据!";
-			Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+			Toast.makeText(this, "无数据!", Toast.LENGTH_LONG).show();
 		}
 	}
 	

@@ -62,9 +62,7 @@ public class StudentFeeReturnActivity extends Activity {
 		// entries for this year also counts as empty.
 		if (list.size() == 0) {
 			Log.i(Tag, "no data");
-			Context context = this;
-			String msg = "无数据!";
-			Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+			Toast.makeText(this, "无数据!", Toast.LENGTH_LONG).show();
 		}
 	}
 	

@@ -88,7 +88,6 @@ public class StudentZYFFXMDetailsActivity extends Activity implements
 		zyYearList = new ArrayList<String>();
 		createZYYearsList();
 
-		int yearNo = zyYearList.size();
 		fillTitle(currentStuZJFYear);
 		fillListView(currentStuZJFYear);
 	}
