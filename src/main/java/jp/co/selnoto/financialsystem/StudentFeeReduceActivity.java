@@ -30,7 +30,7 @@ public class StudentFeeReduceActivity extends Activity {
 	private Config config;
 	private String currentStuJFYear = "";
 	private ArrayList<StuReduceFee> list = null;
-	private ArrayList<StuReduceFee> stuStuReduceFeeList = null;
+	private ArrayList<StuReduceFee> stuReduceFeeList = null;
 	private ListView listview = null;
 	private MyAdapter listAdapter;
 
@@ -47,7 +47,7 @@ public class StudentFeeReduceActivity extends Activity {
 		currentStuJFYear = stuService.getCurrentStuJFYear();
 		SharedPreferences preferences = getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE);
 		config.read(preferences);
-		stuStuReduceFeeList = stuService.getStuReduceFeeList();
+		stuReduceFeeList = stuService.getStuReduceFeeList();
 		
 		listview = (ListView) this.findViewById(R.id.stu_reduce_list);
 		list = new ArrayList<StuReduceFee>();
@@ -72,9 +72,9 @@ public class StudentFeeReduceActivity extends Activity {
 	 */
 	private void fillListview() {
 		list.clear();
-		int count = stuStuReduceFeeList.size();
+		int count = stuReduceFeeList.size();
 		for (int i=0; i<count; ++i) {
-			StuReduceFee e = stuStuReduceFeeList.get(i);
+			StuReduceFee e = stuReduceFeeList.get(i);
 			if (currentStuJFYear.equals(e.year)) {
 				list.add(e);
 			}

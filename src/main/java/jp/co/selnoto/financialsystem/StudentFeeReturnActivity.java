@@ -30,7 +30,7 @@ public class StudentFeeReturnActivity extends Activity {
 	private Config config;
 	private String currentStuJFYear = "";
 	private ArrayList<StuReturnFee> list = null;
-	private ArrayList<StuReturnFee> stuStuReturnFeeList = null;
+	private ArrayList<StuReturnFee> stuReturnFeeList = null;
 	private ListView listview = null;
 	private MyAdapter listAdapter;
 
@@ -47,7 +47,7 @@ public class StudentFeeReturnActivity extends Activity {
 		this.currentStuJFYear = stuService.getCurrentStuJFYear();
 		SharedPreferences preferences = getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE);
 		config.read(preferences);
-		stuStuReturnFeeList = stuService.getStuReturnFeeList();
+		stuReturnFeeList = stuService.getStuReturnFeeList();
 		
 		listview = (ListView) this.findViewById(R.id.stu_return_list);
 		list = new ArrayList<StuReturnFee>();
@@ -68,13 +68,13 @@ public class StudentFeeReturnActivity extends Activity {
 	
 	/**
 	 * Keeps entries in source order whose year equals currentStuJFYear exactly. A null entry year
-	 * is skipped. stuStuReturnFeeList must be non-null.
+	 * is skipped. stuReturnFeeList must be non-null.
 	 */
 	private void fillListview() {
 		list.clear();
-		int count = stuStuReturnFeeList.size();
+		int count = stuReturnFeeList.size();
 		for (int i=0; i<count; ++i) {
-			StuReturnFee e = stuStuReturnFeeList.get(i);
+			StuReturnFee e = stuReturnFeeList.get(i);
 			if (currentStuJFYear.equals(e.year)) {
 				list.add(e);
 			}

@@ -121,7 +121,7 @@ public class StudentJFActivity extends Activity implements View.OnClickListener 
 		listViewDatas.clear();
 		int count = stuDetailsList.size();
 		BigDecimal shouldpay = new BigDecimal(0);
-		BigDecimal reduce = new BigDecimal(0);
+		BigDecimal overdue = new BigDecimal(0);
 		// The map only deduplicates years. Because it is a HashMap, row order follows hashing, not
 		// year or source order.
 		HashMap<String, Boolean> years = new HashMap<String, Boolean>();
@@ -139,17 +139,17 @@ public class StudentJFActivity extends Activity implements View.OnClickListener 
 			
 			// Both totals restart for each year, so one year's sums never carry into the next row.
 			shouldpay = new BigDecimal(0);
-			reduce = new BigDecimal(0);
+			overdue = new BigDecimal(0);
 			StuJFListData listData = new StuJFListData();
 			listData.year = key;
 			for (int i = 0; i < count; ++i) {
 				StuFeeDetails fd = stuDetailsList.get(i);
 				if (key.equals(fd.year)) {
 					shouldpay = shouldpay.add(fd.yjValue);
-					reduce = reduce.add(fd.qfValue);
+					overdue = overdue.add(fd.qfValue);
 				}
 			}
-			listData.overdue = reduce;
+			listData.overdue = overdue;
 			listData.shouldby = shouldpay;
 			listViewDatas.add(listData);
 		}
