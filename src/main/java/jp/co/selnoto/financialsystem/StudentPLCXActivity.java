@@ -34,7 +34,7 @@ import org.ksoap2.serialization.SoapObject;
 
 public class StudentPLCXActivity extends Activity implements View.OnClickListener {
 
-	private static final String Tag = "StudentBZDetailsActivity";
+	private static final String Tag = "StudentPLCXActivity";
 	public static String STU_PLCX_METHOD_NAME = "getStudentInfoPl";
 	public static String STU_PERSON_INFO = "getStudentInfo";
 
