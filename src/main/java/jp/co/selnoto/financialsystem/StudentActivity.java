@@ -355,7 +355,7 @@ public class StudentActivity extends Activity implements AdapterView.OnItemClick
 			}
 			else
 			{
-				holder.rl.setBackgroundColor(Color.argb(0, 0, 0, 0));
+				holder.rl.setBackgroundColor(Color.TRANSPARENT);
 			}		
 			
 			return convertView;
