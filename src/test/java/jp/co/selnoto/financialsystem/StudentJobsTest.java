@@ -24,7 +24,10 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The student jobs (6 to 11 of JOBS.md) from the login of s1001, against the stand-in service. */
+/**
+ * The student screens from the login of s1001, against the stand-in service: fees, grants,
+ * research-assistant pay, personal record, statistics and batch lookup.
+ */
 public class StudentJobsTest extends AppTest {
 
 	@Test
