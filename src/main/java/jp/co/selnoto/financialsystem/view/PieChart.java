@@ -89,7 +89,7 @@ public class PieChart extends View {
 	private int animState = ANIMATION_STATE_DOWN;
 
 	// 动画阶段，-1=结束，0=启动动画，1=居中动画
-	private int animinateFlag = 0;
+	private int animateFlag = 0;
 
 	private float startDegreeOffset = 0;
 
@@ -152,7 +152,7 @@ public class PieChart extends View {
 		mask = BitmapFactory
 				.decodeResource(getResources(), R.drawable.mask_pie_chart);
 		// Resetting these makes the next onDraw replay the startup sweep from the bottom.
-		animinateFlag = 0;
+		animateFlag = 0;
 		startDegree = 90;
 		animState = ANIMATION_STATE_DOWN;
 	}
@@ -192,7 +192,7 @@ public class PieChart extends View {
 					- ovalHOffset, ovalBottomOffset);
 			if (degrees != null && degrees.length > 0) {
 				int maxDegree = 360;
-				switch (this.animinateFlag) {
+				switch (this.animateFlag) {
 				case 0:
 					if (animState == ANIMATION_STATE_DOWN) {
 						// 记录动画开始时间
@@ -224,7 +224,7 @@ public class PieChart extends View {
 					// animState is DOWN again here, so phase 1 records its own start time on the
 					// next frame.
 					if (animState == ANIMATION_STATE_DOWN) {
-						animinateFlag = 1;
+						animateFlag = 1;
 						Log.i(Tag, "启动 anim end");
 						this.postInvalidate();
 					} else {
@@ -264,7 +264,7 @@ public class PieChart extends View {
 								paint);
 					}
 					if (animState == ANIMATION_STATE_DOWN) {
-						animinateFlag = -1;
+						animateFlag = -1;
 						Log.i(Tag, "剧中  anim end");
 					} else {
 						this.postInvalidate();
@@ -321,16 +321,16 @@ public class PieChart extends View {
 				float fontHeight = fontMetrics.bottom - fontMetrics.top;
 				// Baseline at center minus descent keeps the label just above the center line; the
 				// sum sits one line below.
-				float totlaY = OVAL.top + (OVAL.bottom - OVAL.top) / 2;
+				float totalY = OVAL.top + (OVAL.bottom - OVAL.top) / 2;
 				canvas.drawText("总计", w / 2,
-						totlaY - fontMetrics.bottom,
+						totalY - fontMetrics.bottom,
 						textPaint);
 
 				textPaint.setTextSize(DisplayUtil.sp2px(getContext(), 15));
 				fontMetrics = textPaint.getFontMetrics();
 				fontHeight = fontMetrics.bottom - fontMetrics.top;
 				title = String.format("￥%,.2f", sum);
-				canvas.drawText(title, w / 2, totlaY + fontHeight, textPaint);
+				canvas.drawText(title, w / 2, totalY + fontHeight, textPaint);
 			} else {
 				drawMaskImage(canvas, mask, maskRate, maskPaint);
 			}
@@ -351,7 +351,7 @@ public class PieChart extends View {
 		boolean consume = true;
 		// Touches are handled only after centering finishes; during animation they go to the
 		// default handler.
-		if (animinateFlag == -1 && animState != ANIMATION_STATE_RUNNING) {
+		if (animateFlag == -1 && animState != ANIMATION_STATE_RUNNING) {
 			int x = (int) event.getX();
 			int y = (int) event.getY();
 			Point eventPoint = new Point(x, y);
@@ -374,7 +374,7 @@ public class PieChart extends View {
 				break;
 			case MotionEvent.ACTION_UP:
 				// Releasing restarts the centering phase; touches are ignored until it ends.
-				animinateFlag = 1;
+				animateFlag = 1;
 				this.postInvalidateDelayed(100);
 				break;
 			}
