@@ -34,7 +34,6 @@ import jp.co.selnoto.financialsystem.data.StuBZJFeeDetails;
  */
 public class StudentBZFeeByYearActivity extends Activity implements AdapterView.OnItemClickListener
 {
-	@SuppressWarnings("unused")
 	private static final String Tag = "StudentBZFeeByYearActivity";
 	
 	private static final String PREFERENCES_NAME = "financialsystem";

@@ -25,7 +25,6 @@ import jp.co.selnoto.financialsystem.data.StuFeeDetails;
  */
 public class StudentFeeActivity extends Activity implements View.OnClickListener
 {
-	@SuppressWarnings("unused")
 	private static final String Tag = "StudentFeeActivity";
 	
 	private static final String PREFERENCES_NAME = "financialsystem";

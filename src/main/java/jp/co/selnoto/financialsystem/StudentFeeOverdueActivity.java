@@ -26,7 +26,6 @@ import jp.co.selnoto.financialsystem.data.StuOverDueFee;
  */
 public class StudentFeeOverdueActivity extends Activity
 {
-	@SuppressWarnings("unused")
 	private static final String Tag = "StudentFeeOverdueActivity";
 	
 	private static final String PREFERENCES_NAME = "financialsystem";
