@@ -88,7 +88,7 @@ public class StuPersonInfoActivity extends Activity implements android.view.View
 
 					String method2 = msg.getData().getString("Method");
 
-					Log.i("StuPersonInfoActivity", "Error=" + error);
+					Log.i(Tag, "Error=" + error);
 
 					parseSoapObject(method2, null);
 					break;
@@ -258,7 +258,7 @@ public class StuPersonInfoActivity extends Activity implements android.view.View
 				dd.rxnd = data.getPrimitiveProperty("rxnd").toString();
 				dd.bj = data.getPrimitiveProperty("bj").toString();
 
-				Log.i("StuPersonInfoActivity", dd.toString());
+				Log.i(Tag, dd.toString());
 
 				// 姓名
 				TextView tView = (TextView) findViewById(R.id.stu_name_text);
