@@ -131,7 +131,7 @@ public class TeacherGRXMActivity extends Activity {
 
 	private void gotoGRXMByKM() {
 		Intent intent = new Intent();
-		intent.setClass(this, TeacherGRXMbyKMctivity.class);
+		intent.setClass(this, TeacherGRXMbyKMActivity.class);
 		startActivity(intent);
 
 	}

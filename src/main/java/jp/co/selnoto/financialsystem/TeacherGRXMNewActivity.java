@@ -321,7 +321,7 @@ public class TeacherGRXMNewActivity extends Activity implements View.OnClickList
 							intent.putExtra("edkzbm", item.edkzbm);
 							intent.putExtra("currYear", currYear);
 							Log.i(Tag,start_year+"/"+end_year );
-							intent.setClass(jp.co.selnoto.financialsystem.TeacherGRXMNewActivity.this,TeacherGRXMGDSZDetailsctivity.class);
+							intent.setClass(jp.co.selnoto.financialsystem.TeacherGRXMNewActivity.this,TeacherGRXMGDSZDetailsActivity.class);
 							startActivity(intent);						
 						}});
 					

@@ -76,13 +76,13 @@ public class ProjectJobsTest extends AppTest {
 	}
 
 	/** Taps the quota row and sets the range in the start/end date dialog; the detail screen opens. */
-	static TeacherGRXMGDSZDetailsctivity quotaDetail(TeacherGRXMNewActivity project, int row, int m1, int d1, int m2, int d2) {
+	static TeacherGRXMGDSZDetailsActivity quotaDetail(TeacherGRXMNewActivity project, int row, int m1, int d1, int m2, int d2) {
 		list(project, R.id.teach_grxm_new_list).performItemClick(null, row, row);
 		MyDatePickerDialog dlg = (MyDatePickerDialog) ShadowDialog.getLatestDialog();
 		((DatePicker) dlg.findViewById(R.id.my_date_start)).updateDate(2016, m1, d1);
 		((DatePicker) dlg.findViewById(R.id.my_date_end)).updateDate(2016, m2, d2);
 		dlg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		TeacherGRXMGDSZDetailsctivity detail = next(project, TeacherGRXMGDSZDetailsctivity.class);
+		TeacherGRXMGDSZDetailsActivity detail = next(project, TeacherGRXMGDSZDetailsActivity.class);
 		answered();
 		return detail;
 	}
@@ -140,7 +140,7 @@ public class ProjectJobsTest extends AppTest {
 
 	@Test
 	public void quotaDetailForARange() {
-		TeacherGRXMGDSZDetailsctivity detail = quotaDetail(openProject(), 0, 0, 1, 4, 31);
+		TeacherGRXMGDSZDetailsActivity detail = quotaDetail(openProject(), 0, 0, 1, 4, 31);
 		assertEquals("E01 设备费 2016-01-12 0015 购置示波器 5020101 12000.00 0.00\n"
 				+ "E01 设备费 2016-05-16 0260 购置传感器 5020101 8600.00 0.00\n"
 				+ "合计 20600.00 0.00\n", rows(detail, R.id.teach_grxm_edszmx_listview));

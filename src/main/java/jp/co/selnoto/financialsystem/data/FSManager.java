@@ -1452,7 +1452,7 @@ public class FSManager {
 	private void process_write_tc_getzw_xmedszmxz(SQLiteDatabase db,
 			String method, HashMap<String, Object> param, String xmlStr) {
 		// Key is method + id + nian + bmbh + xmbh + edkzbm + qsrq + jsrq, the params
-		// TeacherGRXMGDSZDetailsctivity sends; the reader below uses the same key.
+		// TeacherGRXMGDSZDetailsActivity sends; the reader below uses the same key.
 		writeTeacherRow(db, method, param, xmlStr, "id", "nian", "bmbh", "xmbh", "edkzbm", "qsrq", "jsrq");
 	}
 

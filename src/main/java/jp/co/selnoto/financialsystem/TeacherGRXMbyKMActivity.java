@@ -36,10 +36,10 @@ import org.ksoap2.serialization.SoapObject;
  * <h1>个人项目余额查询（按科目）页面</h1>
  */
 
-public class TeacherGRXMbyKMctivity extends Activity implements
+public class TeacherGRXMbyKMActivity extends Activity implements
 		View.OnClickListener {
 	private static final String PREFERENCES_NAME = "financialsystem";
-	private static final String Tag = "TeacherGRXMbyKMctivity";
+	private static final String Tag = "TeacherGRXMbyKMActivity";
 	public static String TEACH_GRXMKM_BY_KM = "tc_getzw_grxmkmhzb_byKmbh";
 	private SoapThread thread = null;
 	private Handler handler = null;

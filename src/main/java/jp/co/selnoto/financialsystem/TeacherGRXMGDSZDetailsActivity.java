@@ -25,9 +25,9 @@ import jp.co.selnoto.financialsystem.data.TeachGRXMEDSZDetailsData;
 
 import org.ksoap2.serialization.SoapObject;
 
-public class TeacherGRXMGDSZDetailsctivity extends Activity implements View.OnClickListener {
+public class TeacherGRXMGDSZDetailsActivity extends Activity implements View.OnClickListener {
 
-    private static final String Tag = "TeacherGRXMGDSZDetailsctivity";
+    private static final String Tag = "TeacherGRXMGDSZDetailsActivity";
     private static final String PREFERENCES_NAME = "financialsystem";
     
     public static String TEACH_GRXM_EDSZMX_METHOD_NAME = "tc_getzw_xmedszmxz";
@@ -186,7 +186,7 @@ public class TeacherGRXMGDSZDetailsctivity extends Activity implements View.OnCl
         String wsdlName = "/TjdxWebservice/teacherservice?wsdl";
         String targetNameSpace = "http://service.teacher.ws.com/";
         String wsdlUrl = "http://" + serverAddress + ":" + port + wsdlName;
-        SoapThread thread = new SoapThread(TeacherGRXMGDSZDetailsctivity.this, handler);
+        SoapThread thread = new SoapThread(TeacherGRXMGDSZDetailsActivity.this, handler);
         thread.doStart(wsdlUrl, targetNameSpace, methodName, params);
     }
     
