@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14 and 15: a staff member's projects and personal current accounts, against the stand-in service. */
+/** A staff member's projects and personal current accounts, against the stand-in service. */
 public class ProjectJobsTest extends AppTest {
 
 	/** Grid item of the staff home, then the year 2016 in its year dialog. */

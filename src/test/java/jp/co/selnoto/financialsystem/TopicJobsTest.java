@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16 and 17: a staff member's research topics and grants of access to projects. */
+/** A staff member's research topics and grants of access to projects. */
 public class TopicJobsTest extends AppTest {
 
 	/** Logs in as t2001 and taps the home grid's item. */
