@@ -68,14 +68,14 @@ public class TeacherGRKTActivity extends Activity{
             LayoutInflater inflater =  (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (convertView == null) {
                 imageView = new View(context);
-                imageView = (View)inflater.inflate(R.layout.stugriditem, null);
+                imageView = inflater.inflate(R.layout.stugriditem, null);
                 GridItemInfo item = items.get(position);
                 TextView title = (TextView) imageView.findViewById(R.id.gridTitle);
                 title.setText(item.imageTitle);
                 ImageView image = (ImageView) imageView.findViewById(R.id.gridImageView);
                 image.setImageResource(item.imageId);
             } else {
-                imageView = (View) convertView;
+                imageView = convertView;
             } 
             return imageView;
         } 

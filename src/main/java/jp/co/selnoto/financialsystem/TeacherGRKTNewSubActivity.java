@@ -273,12 +273,12 @@ public class TeacherGRKTNewSubActivity extends Activity implements
 		int topViewHeight = DisplayUtil.dip2px(this, 180);
 
 		View ktkm_null_top = null;
-		ktkm_null_top = (View) findViewById(R.id.ktkm_null_top);
+		ktkm_null_top = findViewById(R.id.ktkm_null_top);
 
 		View ktkm_top = null;
-		ktkm_top = (View) findViewById(R.id.ktkm_top);
+		ktkm_top = findViewById(R.id.ktkm_top);
 
-		View dateBtn = (View) this.findViewById(R.id.dateBtn);
+		View dateBtn = this.findViewById(R.id.dateBtn);
 
 		ktkm_top.setVisibility(View.INVISIBLE);
 		ktkm_null_top.setVisibility(View.INVISIBLE);
@@ -819,7 +819,7 @@ public class TeacherGRKTNewSubActivity extends Activity implements
 					.entrySet().iterator();
 			while (iter.hasNext()) {
 				Map.Entry<String, TeachGRKTJSMBGrpData> entry = iter.next();
-				TeachGRKTJSMBGrpData val = (TeachGRKTJSMBGrpData) entry
+				TeachGRKTJSMBGrpData val = entry
 						.getValue();
 				list01.add(val);
 
@@ -1005,7 +1005,7 @@ public class TeacherGRKTNewSubActivity extends Activity implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				mbbh = (String) mbbhList.get(arg2).mbbh;
+				mbbh = mbbhList.get(arg2).mbbh;
 				mpopupWindow.dismiss();
 				getJSMBData();
 

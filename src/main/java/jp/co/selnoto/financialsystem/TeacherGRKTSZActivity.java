@@ -81,7 +81,7 @@ public class TeacherGRKTSZActivity extends Activity implements
 
         // 读取配置参数
         config = manager.getConfig();
-        SharedPreferences settings = (SharedPreferences) getSharedPreferences(
+        SharedPreferences settings = getSharedPreferences(
                 PREFERENCES_NAME, Activity.MODE_PRIVATE);
         config.read(settings);
 
@@ -89,11 +89,11 @@ public class TeacherGRKTSZActivity extends Activity implements
         this.account = config.account;
 
         // 监听底部Tab按钮
-        View tab1 = (View) this.findViewById(R.id.footer_tab1);
+        View tab1 = this.findViewById(R.id.footer_tab1);
         tab1.setOnClickListener(this);
-        View tab2 = (View) this.findViewById(R.id.footer_tab2);
+        View tab2 = this.findViewById(R.id.footer_tab2);
         tab2.setOnClickListener(this);
-        View tab3 = (View) this.findViewById(R.id.footer_tab3);
+        View tab3 = this.findViewById(R.id.footer_tab3);
         tab3.setOnClickListener(this);
 
         // 查询按钮

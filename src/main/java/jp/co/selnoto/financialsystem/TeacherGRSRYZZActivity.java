@@ -376,7 +376,7 @@ public class TeacherGRSRYZZActivity extends Activity implements View.OnClickList
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			info = (TeachSRYZZData) list.get(position);
+			info = list.get(position);
 
 			holder.year.setText(info.nian + '-' +info.yue);
 			holder.je.setText(info.je);

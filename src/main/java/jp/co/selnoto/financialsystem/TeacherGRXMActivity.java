@@ -199,7 +199,7 @@ public class TeacherGRXMActivity extends Activity {
 						.findViewById(R.id.gridImageView);
 				imageView.setImageResource(item.imageId);
 			} else {
-				gridView = (View) convertView;
+				gridView = convertView;
 			}
 
 			return gridView;

@@ -734,15 +734,15 @@ public class TeacherGRXMNewActivity extends Activity implements View.OnClickList
 	private void showCurrHeader(int id)
 	{
 		//找到各列表的头部线性布局
-		final View view0=(View)this.findViewById(R.id.xmedhzHeader);//项目额度汇总查询列表头部字段
-		final View view1=(View)this.findViewById(R.id.xmszmxHeader);//项目收支明细查询列表头部字段
-		final View view2=(View)this.findViewById(R.id.xmxmjsHeader);//项目决算查询列表头部字段		
-		final View view3=(View)this.findViewById(R.id.xmwlmxxmHeader);//项目往来明细查询列表-项目头部字段
-		final View view4=(View)this.findViewById(R.id.xmwlmxgrHeader);//项目往来明细查询列表-人头部字段
-		final View view5=(View)this.findViewById(R.id.xmkmhzbmHeader);//个人项目科目汇总查询列表-部门头部字段
-		final View view6=(View)this.findViewById(R.id.xmkmhzkmHeader);//个人项目科目汇总查询列表-科目头部字段
-		final View view7=(View)this.findViewById(R.id.xmkmhzzHeader);//个人项目科目汇总查询列表-总 头部字段
-		final View view8=(View)this.findViewById(R.id.xmedszhzHeader);//额度收支汇总查询 头部字段
+		final View view0=this.findViewById(R.id.xmedhzHeader);//项目额度汇总查询列表头部字段
+		final View view1=this.findViewById(R.id.xmszmxHeader);//项目收支明细查询列表头部字段
+		final View view2=this.findViewById(R.id.xmxmjsHeader);//项目决算查询列表头部字段		
+		final View view3=this.findViewById(R.id.xmwlmxxmHeader);//项目往来明细查询列表-项目头部字段
+		final View view4=this.findViewById(R.id.xmwlmxgrHeader);//项目往来明细查询列表-人头部字段
+		final View view5=this.findViewById(R.id.xmkmhzbmHeader);//个人项目科目汇总查询列表-部门头部字段
+		final View view6=this.findViewById(R.id.xmkmhzkmHeader);//个人项目科目汇总查询列表-科目头部字段
+		final View view7=this.findViewById(R.id.xmkmhzzHeader);//个人项目科目汇总查询列表-总 头部字段
+		final View view8=this.findViewById(R.id.xmedszhzHeader);//额度收支汇总查询 头部字段
 		
 		final View [] views={view0,
 				view1,
@@ -1871,8 +1871,8 @@ public class TeacherGRXMNewActivity extends Activity implements View.OnClickList
 			Iterator<Map.Entry<String, String>> iter = item.jtkmhashMap.entrySet().iterator();   
 	    	while (iter.hasNext()) {   
 	    		Map.Entry<String, String> entry = iter.next();     	
-	    	    String key = (String)entry.getKey();  
-	    	    String val = (String)entry.getValue();  
+	    	    String key = entry.getKey();  
+	    	    String val = entry.getValue();  
 	    	    jtkmNameMap.put(key,"1");
 			}					
 		}
@@ -1890,7 +1890,7 @@ public class TeacherGRXMNewActivity extends Activity implements View.OnClickList
     	    	TeachGRXMJSData item=xmjslist.get(i);
     	    	data.year.add(item.kjnd);
     	    	HashMap<String, String> map=item.jtkmhashMap;
-    	    	String val = (String)map.get(key);    				
+    	    	String val = map.get(key);    				
 				if (map.containsKey(key)) //包含
 				{
 					data.je.add(val);    					
@@ -1941,7 +1941,7 @@ public class TeacherGRXMNewActivity extends Activity implements View.OnClickList
     		TeachGRXMJSListData datafirst=new TeachGRXMJSListData();
     		ArrayList<String> yearTitle=new ArrayList<String>();
     		for(int i=0;i<list2.get(0).year.size();i++){
-    			String title=(String)(list2.get(0).year.get(i))+"/金额";
+    			String title=list2.get(0).year.get(i)+"/金额";
     			yearTitle.add(title);
     		}
     		   		
@@ -1990,7 +1990,7 @@ public class TeacherGRXMNewActivity extends Activity implements View.OnClickList
 		
 		for(int i=0;i<size;i++)
     	{
-    		TeachGRXMSZMXData data=(TeachGRXMSZMXData)list1_temp.get(i);
+    		TeachGRXMSZMXData data=list1_temp.get(i);
     		jje_sum +=Double.valueOf(data.jje);
     		dje_sum +=Double.valueOf(data.dje);    		
     		list1.add(data);	    	    
@@ -2012,7 +2012,7 @@ public class TeacherGRXMNewActivity extends Activity implements View.OnClickList
 		list7.clear();
 		for(int i=0;i<size;i++)
     	{
-    		TeachGRXMKMHZZData data=(TeachGRXMKMHZZData)list7_temp.get(i);    		
+    		TeachGRXMKMHZZData data=list7_temp.get(i);    		
 	    	map.put(data.kmbh,"1");   		    	    
     	}
 		

@@ -303,9 +303,9 @@ public class TeacherGRXMYEActivity extends Activity implements View.OnClickListe
 						
 			int[] colors = 
 				{Color.rgb(242, 242, 242), Color.rgb(215, 215, 215)};
-			View view = (View) convertView.findViewById(R.id.left_blank_block);
+			View view = convertView.findViewById(R.id.left_blank_block);
 			view.setBackgroundColor(colors[position % 2]);
-			view = (View) convertView.findViewById(R.id.right_block);
+			view = convertView.findViewById(R.id.right_block);
 			view.setBackgroundColor(colors[position % 2]);
             ImageView img = (ImageView)convertView.findViewById(R.id.gz_list_item_select_img);
             if( selectedPosition==position ){

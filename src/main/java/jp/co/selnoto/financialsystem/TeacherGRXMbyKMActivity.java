@@ -92,11 +92,11 @@ public class TeacherGRXMbyKMActivity extends Activity implements
 				Context.MODE_PRIVATE);
 		config.read(settings); // 从配置文件中读取参数
 		account = config.account;
-		View btn1 = (View) this.findViewById(R.id.footer_tab1);
+		View btn1 = this.findViewById(R.id.footer_tab1);
 		btn1.setOnClickListener(this);
-		View btn2 = (View) this.findViewById(R.id.footer_tab2);
+		View btn2 = this.findViewById(R.id.footer_tab2);
 		btn2.setOnClickListener(this);
-		View btn3 = (View) this.findViewById(R.id.footer_tab3);
+		View btn3 = this.findViewById(R.id.footer_tab3);
 		btn3.setOnClickListener(this);
 		Button btn = (Button) this.findViewById(R.id.teach_xmkm_query_btn);
 		btn.setOnClickListener(this);
