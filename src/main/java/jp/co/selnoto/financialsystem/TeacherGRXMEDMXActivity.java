@@ -84,7 +84,7 @@ public class TeacherGRXMEDMXActivity extends Activity implements View.OnClickLis
 		config = FSManager.getConfig();
 		
 		// Restore preferences
-		SharedPreferences settings = getSharedPreferences(PREFERENCES_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE);
 		config.read(settings);
 		account = config.account;
 		

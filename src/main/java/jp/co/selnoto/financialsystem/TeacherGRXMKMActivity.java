@@ -80,7 +80,7 @@ public class TeacherGRXMKMActivity extends Activity implements View.OnClickListe
 		
          // 读取配置
  		config = FSManager.getConfig();
- 		SharedPreferences sp = getSharedPreferences(PREFERENCES_NAME, 0);
+ 		SharedPreferences sp = getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE);
  		config.read(sp);
  		account = config.account;
 		

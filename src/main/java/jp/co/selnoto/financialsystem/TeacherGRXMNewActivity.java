@@ -251,7 +251,7 @@ public class TeacherGRXMNewActivity extends Activity implements View.OnClickList
 		app.pushActivity(this); // 压栈
 		app.getInstance(); // 获取实例
 		config =FSManager.getConfig(); // 获取变量里面的数据
-		SharedPreferences settings = getSharedPreferences(PREFERENCES_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE);
 	    config.read(settings);
 		this.account = config.account;
 			

@@ -68,7 +68,7 @@ public class TeacherGRXMYEActivity extends Activity implements View.OnClickListe
 		//从首选项文件取出设置。
 		FSManager manager = app.getInstance();
 		config = manager.getConfig();
-		SharedPreferences settings = getSharedPreferences(PREFERENCES_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE);
 		config.read(settings);
 		
 		account = config.account;

@@ -74,7 +74,7 @@ public class TeacherGRXMbyJJFLKMActivity extends Activity implements View.OnClic
 		//从首选项文件取出设置。
 		FSManager manager = app.getInstance();
 		config = manager.getConfig();
-		SharedPreferences settings = getSharedPreferences(PREFERENCES_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE);
 		config.read(settings);
 		
 		account = config.account;
