@@ -1030,7 +1030,7 @@ public class TeacherGRKTNewSubActivity extends Activity implements
 			mpopupWindow.setWidth(RelativeLayout.LayoutParams.FILL_PARENT);
 			mpopupWindow.setHeight(DisplayUtil.dip2px(this, 210));
 
-			ColorDrawable dw = new ColorDrawable(0);
+			ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 			mpopupWindow.setBackgroundDrawable(dw);
 			mpopupWindow.setFocusable(true);
 			mpopupWindow.setOutsideTouchable(true);

@@ -1,6 +1,7 @@
 package jp.co.selnoto.financialsystem.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -50,9 +51,7 @@ public class QueryPopupWindow extends PopupWindow {
         contenView.startAnimation(anim);
         
         // 设置PopupWindow弹出窗体的背景  
-        ColorDrawable dw = new ColorDrawable(0);  
-        // ColorDrawable(0) is fully transparent, so the area around the dialog layout shows what
-        // lies beneath.
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);  
         this.setBackgroundDrawable(dw);
         
         this.setFocusable(true);
@@ -81,16 +80,16 @@ public class QueryPopupWindow extends PopupWindow {
         Calendar c = Calendar.getInstance();
 
         DatePicker begin_datePicker = (DatePicker) contenView.findViewById(R.id.begin_datePicker);        
-        // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. MONTH is zero-based like
+        // Calendar.MONTH is zero-based like
         // DatePicker's monthOfYear, so the getters report January as 0. Both dates start at today
         // because the listeners fire only on a change.
-        endYear=beginYear=c.get(1);
-        endMonth=beginMonth=c.get(2);
-        endDay=beginDay=c.get(5);
+        endYear=beginYear=c.get(Calendar.YEAR);
+        endMonth=beginMonth=c.get(Calendar.MONTH);
+        endDay=beginDay=c.get(Calendar.DAY_OF_MONTH);
         begin_datePicker.init(  
-                c.get(1),
-                c.get(2),  
-                c.get(5),  
+                c.get(Calendar.YEAR),
+                c.get(Calendar.MONTH),  
+                c.get(Calendar.DAY_OF_MONTH),  
                 new DatePicker.OnDateChangedListener() {  
       
                     public void onDateChanged(DatePicker view, int year,  
@@ -104,9 +103,9 @@ public class QueryPopupWindow extends PopupWindow {
 
         DatePicker end_datePicker = (DatePicker) contenView.findViewById(R.id.end_datePicker);  
         end_datePicker.init(  
-                c.get(1),
-                c.get(2),  
-                c.get(5),  
+                c.get(Calendar.YEAR),
+                c.get(Calendar.MONTH),  
+                c.get(Calendar.DAY_OF_MONTH),  
                 new DatePicker.OnDateChangedListener() {  
       
                     public void onDateChanged(DatePicker view, int year,  

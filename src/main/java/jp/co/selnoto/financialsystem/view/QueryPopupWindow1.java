@@ -1,6 +1,7 @@
 package jp.co.selnoto.financialsystem.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -47,7 +48,7 @@ public class QueryPopupWindow1 extends PopupWindow {
         contenView.startAnimation(anim);
         
         // 设置PopupWindow弹出窗体的背景  
-        ColorDrawable dw = new ColorDrawable(0);  
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);  
         this.setBackgroundDrawable(dw);
         
         this.setFocusable(true);
@@ -78,15 +79,15 @@ public class QueryPopupWindow1 extends PopupWindow {
 
         DatePicker begin_datePicker = (DatePicker) contenView.findViewById(R.id.begin_datePicker);        
 
-        // Fields 1, 2 and 5 are YEAR, zero-based MONTH and DAY_OF_MONTH. The fields hold today
+        // MONTH is zero-based. The fields hold today
         // until the listener reports a change.
-        beginYear=c.get(1);
-        beginMonth=c.get(2);
-        beginDay=c.get(5);
+        beginYear=c.get(Calendar.YEAR);
+        beginMonth=c.get(Calendar.MONTH);
+        beginDay=c.get(Calendar.DAY_OF_MONTH);
         begin_datePicker.init(  
-                c.get(1),
-                c.get(2),  
-                c.get(5),  
+                c.get(Calendar.YEAR),
+                c.get(Calendar.MONTH),  
+                c.get(Calendar.DAY_OF_MONTH),  
                 new DatePicker.OnDateChangedListener() {  
       
                     public void onDateChanged(DatePicker view, int year,  
