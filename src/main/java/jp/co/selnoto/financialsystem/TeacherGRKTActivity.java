@@ -67,7 +67,6 @@ public class TeacherGRKTActivity extends Activity{
             View imageView;
             LayoutInflater inflater =  (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (convertView == null) {
-                imageView = new View(context);
                 imageView = inflater.inflate(R.layout.stugriditem, null);
                 GridItemInfo item = items.get(position);
                 TextView title = (TextView) imageView.findViewById(R.id.gridTitle);

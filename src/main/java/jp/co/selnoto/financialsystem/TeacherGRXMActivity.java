@@ -188,7 +188,6 @@ public class TeacherGRXMActivity extends Activity {
 
 			if (convertView == null) {
 				// if it's not recycled, initialize some attributes
-				gridView = new View(context);
 				gridView = inflater.inflate(R.layout.stugriditem, null);
 				GridItemInfo item = items.get(position);
 

@@ -131,8 +131,7 @@ public class QueryPopupWindow extends PopupWindow {
                 if( thisfield.getName().equals("mDayPicker") || thisfield.getName().equals("mDaySpinner"))
                 {
                     thisfield.setAccessible(true);
-                    Object dayPicker = new Object();
-                    dayPicker = thisfield.get(dateTimePicker);
+                    Object dayPicker = thisfield.get(dateTimePicker);
                     ((View) dayPicker).setVisibility(View.GONE);
                 }
             }
