@@ -175,8 +175,6 @@ public class TeacherGRKTNewSubActivity extends Activity implements
 		TextView title = (TextView) findViewById(R.id.teach_grkt_new_title);
 		title.setText(kyxmmc);
 
-		findViewById(R.id.ktwlmxxmHeader);
-
 		this.handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -240,8 +238,6 @@ public class TeacherGRKTNewSubActivity extends Activity implements
 		int month = currd.get(Calendar.MONTH);
 		int day = currd.get(Calendar.DAY_OF_MONTH);
 
-		String.format("%4d%02d%02d", beginYear,
-				beginMonth + 1, beginDay);
 		TextView ktkm_top_kyxmbh_text = (TextView) this
 				.findViewById(R.id.ktkm_top_kyxmbh_text);
 		ktkm_top_kyxmbh_text.setText(this.kyxmbh);

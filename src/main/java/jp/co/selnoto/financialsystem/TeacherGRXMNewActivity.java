@@ -899,7 +899,6 @@ public class TeacherGRXMNewActivity extends Activity implements View.OnClickList
 					int sizej=jtkmhashMap.getPropertyCount();					
 					for(int j = 0; j < sizej; j++){		
 						SoapObject keyvalue = (SoapObject) jtkmhashMap.getProperty(j);
-						keyvalue.getPropertyCount();
 						String key = keyvalue.getPrimitiveProperty("key").toString().trim();	
 						String value = keyvalue.getPrimitiveProperty("value").toString().trim();	
 						item.jtkmhashMap.put(key, value);
