@@ -268,11 +268,9 @@ public class TeacherGRKTNewSubActivity extends Activity implements
 
 		int topViewHeight = DisplayUtil.dip2px(this, 180);
 
-		View ktkm_null_top = null;
-		ktkm_null_top = findViewById(R.id.ktkm_null_top);
+		View ktkm_null_top = findViewById(R.id.ktkm_null_top);
 
-		View ktkm_top = null;
-		ktkm_top = findViewById(R.id.ktkm_top);
+		View ktkm_top = findViewById(R.id.ktkm_top);
 
 		View dateBtn = this.findViewById(R.id.dateBtn);
 
