@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -427,7 +428,7 @@ public class TeacherGRXMEDSHMXZActivity extends Activity implements View.OnClick
 				viewHolder.zy.setText(data.zy);
 				viewHolder.pzbh.setText(data.pzbh);
 				
-				int[] color = { 0xffffffff, 0xffdbeef4 };
+				int[] color = { Color.WHITE, 0xffdbeef4 };
 				convertView.setBackgroundColor(color[position % 2]);
 
 				return convertView;
