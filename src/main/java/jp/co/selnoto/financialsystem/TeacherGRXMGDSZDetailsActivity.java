@@ -115,13 +115,13 @@ public class TeacherGRXMGDSZDetailsActivity extends Activity implements View.OnC
         FSManager manager = app.getInstance();
         
         if(result == null) {
-            manager.showMsg((Activity) this, "获取数据出错！ ");
+            manager.showMsg(this, "获取数据出错！ ");
             return;
         }
         
         String status = result.getProperty("state").toString();
         if(!status.equals("0000")) {
-            manager.showMsg((Activity) this, status);
+            manager.showMsg(this, status);
             return;
         }
         

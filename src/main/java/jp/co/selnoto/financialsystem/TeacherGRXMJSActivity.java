@@ -191,7 +191,7 @@ public class TeacherGRXMJSActivity extends Activity implements View.OnClickListe
         if(mbbh.length() == 0 || fzrbh.length() == 0) {
             FSApp app = (FSApp)getApplicationContext();
             FSManager manager = app.getInstance();
-            manager.showDlg((Activity) this);
+            manager.showDlg(this);
             return;
         }
         
@@ -244,13 +244,13 @@ public class TeacherGRXMJSActivity extends Activity implements View.OnClickListe
         FSManager manager = app.getInstance();
         
         if(result == null) {
-            manager.showMsg((Activity) this, "获取数据出错！ ");
+            manager.showMsg(this, "获取数据出错！ ");
             return;
         }
         
         String status = result.getProperty("state").toString();
         if(!status.equals("0000")) {
-            manager.showMsg((Activity) this, status);
+            manager.showMsg(this, status);
             return;
         }
         
