@@ -176,7 +176,7 @@ public class TeacherGRXMEDMXActivity extends Activity implements View.OnClickLis
 		
 		// リクエストボタン
 		if(R.id.teach_xmkm_query_btn == v.getId()){
-			getXMKMMX();
+			getXMEDMX();
 			return;
 		}
 		if(R.id.teach_xmkm_kuaiji_begin_text == v.getId()) {
@@ -189,7 +189,7 @@ public class TeacherGRXMEDMXActivity extends Activity implements View.OnClickLis
 		}
 	}
 	
-	private void getXMKMMX(){
+	private void getXMEDMX(){
 		String strMethod = TEACH_GRXM_EDMX;
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		

@@ -167,7 +167,7 @@ public class TeacherGRXMJSActivity extends Activity implements View.OnClickListe
         }
         
         if (R.id.teach_xmkm_query_btn == v.getId()) {
-            getXMSZMX();
+            getXMJS();
         }
         
         if (R.id.teach_xmkm_kuaiji_begin_text == v.getId()) {
@@ -179,7 +179,7 @@ public class TeacherGRXMJSActivity extends Activity implements View.OnClickListe
         
     }
     
-    private void getXMSZMX() {
+    private void getXMJS() {
         String methodName = TEACH_GRXM_JS;
         HashMap<String, Object> params = new HashMap<String, Object>();
         

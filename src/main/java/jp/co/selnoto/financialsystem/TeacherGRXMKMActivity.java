@@ -184,7 +184,7 @@ public class TeacherGRXMKMActivity extends Activity implements View.OnClickListe
     	  app.exitApp();
       }
       if(R.id.teach_xmkm_query_btn == v.getId()){
-    	  getXMKMByKM();
+    	  getXMKM();
       }
       if(R.id.teach_xmkm_kuaiji_begin_text == v.getId()){
     	  Dialog dlg = new DatePickerDialog(this, mBeginDateSetListener, beginYear, beginMonth, beginDay); 
@@ -216,7 +216,7 @@ public class TeacherGRXMKMActivity extends Activity implements View.OnClickListe
   	   }
     };
         
-    private void getXMKMByKM(){
+    private void getXMKM(){
     	// 方法名
 		String method = TEACH_GRXMKM_METHOD;
 		

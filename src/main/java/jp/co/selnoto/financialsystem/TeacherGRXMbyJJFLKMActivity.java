@@ -175,7 +175,7 @@ public class TeacherGRXMbyJJFLKMActivity extends Activity implements View.OnClic
 			app.exitApp();
 		}
 		if(R.id.teach_xmkm_query_btn==v.getId()){
-			getXMKMByKM();
+			getXMKMByJJFLKM();
 		}
 		if(R.id.teach_xmkm_kuaiji_begin_text==v.getId()){
 			Dialog dlg = new DatePickerDialog(
@@ -199,7 +199,7 @@ public class TeacherGRXMbyJJFLKMActivity extends Activity implements View.OnClic
 		
 	}
 	
-	private void getXMKMByKM(){
+	private void getXMKMByJJFLKM(){
 		String methodName = TEACH_GRXMKM_BY_JJFLKM;
 		HashMap<String,Object> map = new HashMap<String,Object>();
 		EditText et = (EditText)findViewById(R.id.teach_xmkm_proj_text);
