@@ -202,8 +202,8 @@ public class TeacherGRXMbyKMActivity extends Activity implements
 		EditText editText = null;
 		// 获取科目号
 		editText = (EditText) this.findViewById(R.id.teach_xmkm_proj_text);
-		String kyxmbh = editText.getText().toString();
-		if (kyxmbh.length() == 0) {
+		String kmbh = editText.getText().toString();
+		if (kmbh.length() == 0) {
 			FSApp appState = ((FSApp) getApplicationContext());
 			FSManager manager = appState.getInstance();
 			manager.showDlg(this);
@@ -211,7 +211,7 @@ public class TeacherGRXMbyKMActivity extends Activity implements
 			startProgressDialog();
 			propertys.put("id", this.account);
 			propertys.put("yzm", config.vericode);
-			propertys.put("kmbh", kyxmbh);
+			propertys.put("kmbh", kmbh);
 			propertys.put("kjnd_qs", String.format("%4d", beginYear));
 			propertys.put("kjnd_js", String.format("%4d", endYear));
 			propertys.put("kjqj_qs", String.format("%02d", beginMonth + 1));
