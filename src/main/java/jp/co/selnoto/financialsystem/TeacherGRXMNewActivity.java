@@ -306,7 +306,7 @@ public class TeacherGRXMNewActivity extends Activity implements View.OnClickList
 					int start_month=currd.get(Calendar.MONTH);
 					int start_day=currd.get(Calendar.DAY_OF_MONTH);
 					
-					MyDatePickerDialog dlg=new MyDatePickerDialog(jp.co.selnoto.financialsystem.TeacherGRXMNewActivity.this, start_year, start_month, start_day, start_year, start_month, start_day);														
+					MyDatePickerDialog dlg=new MyDatePickerDialog(TeacherGRXMNewActivity.this, start_year, start_month, start_day, start_year, start_month, start_day);														
 					dlg.setOnDateSetListener(new MyDatePickerDialog.OnDateSetListener(){
 						@Override
 						public void onDateSet(int start_year,
@@ -321,7 +321,7 @@ public class TeacherGRXMNewActivity extends Activity implements View.OnClickList
 							intent.putExtra("edkzbm", item.edkzbm);
 							intent.putExtra("currYear", currYear);
 							Log.i(Tag,start_year+"/"+end_year );
-							intent.setClass(jp.co.selnoto.financialsystem.TeacherGRXMNewActivity.this,TeacherGRXMGDSZDetailsActivity.class);
+							intent.setClass(TeacherGRXMNewActivity.this,TeacherGRXMGDSZDetailsActivity.class);
 							startActivity(intent);						
 						}});
 					
