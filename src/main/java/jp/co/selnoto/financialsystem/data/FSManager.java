@@ -831,7 +831,7 @@ public class FSManager {
 	 * @param param
 	 * @return
 	 */
-	public String getLcalXmlFileName(String key, HashMap<String, Object> param) {
+	public String getLocalXmlFileName(String key, HashMap<String, Object> param) {
 		// Names default to key + "_res.xml". For the two nian-based keys, the nian value is
 		// inserted: nian v gives key_v_res.xml. For the listed zw keys, kjnd_qs is inserted the
 		// same way. Keys match ignoring case, but the name keeps the key as passed. The needed
@@ -1032,7 +1032,7 @@ public class FSManager {
 			if (method.indexOf("tc_getsr_grsrmx_yzz") == 0
 					|| method.indexOf("tc_getsr_grsrmx_yxf") == 0) {
 
-				xmlStr = process_read_tc_getsr_grsrmx_yzzz(db, method, param);
+				xmlStr = process_read_tc_getsr_grsrmx_yzz(db, method, param);
 			}
 
 			if (method.indexOf("tc_getzw_xmye") == 0) {
@@ -1085,7 +1085,7 @@ public class FSManager {
 			if (method.equals("tc_getzw_grktszmxz")
 					|| method.equals("tc_getzw_grktkmhzb")) {
 
-				xmlStr = process_read_tc_tc_getzw_grktszmxz(db, method, param);
+				xmlStr = process_read_tc_getzw_grktszmxz(db, method, param);
 			}
 
 			if (method.equals("tc_getzw_grktwlk_byKyxmbh")) {
@@ -1222,7 +1222,7 @@ public class FSManager {
 		process_write_tc_getsr_grsrhz(db, method, param, xmlStr);
 	}
 
-	private String process_read_tc_getsr_grsrmx_yzzz(SQLiteDatabase db,
+	private String process_read_tc_getsr_grsrmx_yzz(SQLiteDatabase db,
 			String method, HashMap<String, Object> param) {
 		return process_read_tc_getsr_grsrhz(db, method, param);
 	}
@@ -2037,7 +2037,7 @@ public class FSManager {
 
 	}
 
-	private String process_read_tc_tc_getzw_grktszmxz(SQLiteDatabase db,
+	private String process_read_tc_getzw_grktszmxz(SQLiteDatabase db,
 			String method, HashMap<String, Object> param) {
 		String xmlStr = "";
 		String id = param.get("id").toString();
