@@ -256,13 +256,13 @@ public class FSManager {
 					for (int i = 0; i < size; i++) {
 						StuFeeDetails item = new StuFeeDetails();
 						item.yearCode = stuJFInfoData.sfqk.get(i).sfqjdm
-								.toString().trim();
-						item.proj = stuJFInfoData.sfqk.get(i).sfxmmc.toString()
 								.trim();
-						item.year = stuJFInfoData.sfqk.get(i).sfqjmc.toString()
+						item.proj = stuJFInfoData.sfqk.get(i).sfxmmc
+								.trim();
+						item.year = stuJFInfoData.sfqk.get(i).sfqjmc
 								.trim();
 						item.projCode = stuJFInfoData.sfqk.get(i).sfxmdm
-								.toString().trim();
+								.trim();
 
 						item.yjValue = stuJFInfoData.sfqk.get(i).ysje;
 						item.sjValue = stuJFInfoData.sfqk.get(i).sjje;
@@ -532,22 +532,19 @@ public class FSManager {
 				StuZYFeeData.XsZyfffmx zyfffmx = stuZYFeeDataList.get(i);
 
 				StuZYFeeDetails item = new StuZYFeeDetails();
-				item.proj = zyfffmx.ffxmmc.toString().trim();
-				item.projCode = zyfffmx.ffxmdm.toString().trim();
+				item.proj = zyfffmx.ffxmmc.trim();
+				item.projCode = zyfffmx.ffxmdm.trim();
 				// value and yfValue both take je. sfValue takes sfje.
 				item.value = zyfffmx.je; // 合计
 				item.sfValue = zyfffmx.sfje; // 实付
 
 				item.yfValue = zyfffmx.je; // 应付费金额
-				// trim() is called before toString(), so a null zy, nian, yue, xm, xh or lrrq
-				// throws NullPointerException. The whole remaining parse then stops with
-				// stuZYFeeList partly filled.
-				item.zy = zyfffmx.zy.trim().toString(); // 专业
-				item.year = zyfffmx.nian.trim().toString(); // 年份
-				item.month = zyfffmx.yue.trim().toString(); // 月份
-				item.xm = zyfffmx.xm.trim().toString(); // 姓名
-				item.xh = zyfffmx.xh.trim().toString(); // 学号
-				item.date = zyfffmx.lrrq.trim().toString(); // 录入日期
+				item.zy = zyfffmx.zy.trim(); // 专业
+				item.year = zyfffmx.nian.trim(); // 年份
+				item.month = zyfffmx.yue.trim(); // 月份
+				item.xm = zyfffmx.xm.trim(); // 姓名
+				item.xh = zyfffmx.xh.trim(); // 学号
+				item.date = zyfffmx.lrrq.trim(); // 录入日期
 
 				stuZYFeeList.add(item);
 				Log.i(Tag, "item:" + item.toString());
@@ -2289,7 +2286,7 @@ public class FSManager {
 		JSONObject jsonObject = new JSONObject(zwxmfzr);
 		// bsqrzjh and sqjzrq are shared by every project in sqxm.
 		String bsqrzjh = jsonObject.get("bsqrzjh").toString();
-		String sqjzrq = jsonObject.getString("sqjzrq").toString();
+		String sqjzrq = jsonObject.getString("sqjzrq");
 
 		JSONArray jsonArray = jsonObject.getJSONArray("sqxm");
 		// One cache row is written per sqxm entry, and every row gets the same xmlStr. An empty
