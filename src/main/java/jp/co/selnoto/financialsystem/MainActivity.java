@@ -152,13 +152,11 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		        	break;
 		        case 404:
 		        	String msgerror = msg.getData().getString("error");
-		        	String methodName1 = msg.getData().getString("Method");
 		        	Log.i(Tag, "Error="+msgerror);
-		        	parseSoapObject(methodName1, null);
+		        	parseSoapObject(msg.getData().getString("Method"), null);
 		        	break;
 		        case USER_MSG_ID:
-		        	Bundle data_ = msg.getData();
-		        	int selIndex = data_.getInt("selIndex");
+		        	int selIndex = msg.getData().getInt("selIndex");
 		        	ArrayList<String> userlist = config.getAccountList();
 		        	ArrayList<String> passlist = config.getPasswordList();
 		        	userText.setText(userlist.get(selIndex));
@@ -335,14 +333,13 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	
 	//get verificationcode
 	private void getYzm(){
-		String methodName = GET_YZM_METHOD_NAME;	
 		HashMap<String, Object> args = new HashMap<String, Object>();
 		args.put("userID", account);
 		args.put("pwd", password);
 		args.put("telPhone", "");
 		
 		startProgressDialog();
-		callWebService(methodName, args);
+		callWebService(GET_YZM_METHOD_NAME, args);
 	}
 	
 	private void gotoNextActiviry(){
@@ -388,8 +385,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 					
 					userType = soapObject.getProperty("role").toString().trim();
 					config.userType = soapObject.getProperty("role").toString().trim();
-					boolean rem = config.rememberPassword;
-					if (rem)
+					if (config.rememberPassword)
 						config.addUserPass(account, password);
 					SharedPreferences sp = this.getSharedPreferences(PREFERENCES_NAME,
 							Activity.MODE_PRIVATE);

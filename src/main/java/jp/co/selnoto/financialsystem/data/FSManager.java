@@ -688,9 +688,7 @@ public class FSManager {
 
 	// 小写十进制数字转换成大写汉字
 	public static String numToUpper(int num) {
-		// The conversion is delegated to NumberUtils.number2Chinese.
-		String rstr = NumberUtils.number2Chinese(num);
-		return rstr;
+		return NumberUtils.number2Chinese(num);
 	}
 
 	/***
