@@ -444,7 +444,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	}
 	
 	private void initDownlistView(){
-		downlistParent = (View) this.findViewById(R.id.login_user_text);
+		downlistParent = this.findViewById(R.id.login_user_text);
 		ImageView downBtn = (ImageView) this.findViewById(R.id.btn_down);
 		
 		//get the width

@@ -41,7 +41,7 @@ public class SoapThread extends Thread{
             if (result != null){
                 Message msg=handle.obtainMessage();
                 msg.what=1;
-                msg.obj=(Object)result;
+                msg.obj=result;
                 Bundle b=new Bundle();
                 b.putString("Method",methodName);
                 Log.i(Tag,"Bundle set object");
