@@ -342,7 +342,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		callWebService(GET_YZM_METHOD_NAME, args);
 	}
 	
-	private void gotoNextActiviry(){
+	private void gotoNextActivity(){
 		if(userType.equals("教工")){
 			Intent intent = new Intent();
 			intent.setClass(this, TeacherActivity.class);
@@ -394,7 +394,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 					Log.i(Tag, "code received");
 					Log.i(Tag, "config:"+config.toString());
 					
-					gotoNextActiviry();
+					gotoNextActivity();
 				}
 							
 			}

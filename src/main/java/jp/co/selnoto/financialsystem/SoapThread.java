@@ -37,7 +37,7 @@ public class SoapThread extends Thread{
     public void run(){
         super.run();
         try{
-            Object result=CallWebService();
+            Object result=callWebService();
             if (result != null){
                 Message msg=handle.obtainMessage();
                 msg.what=1;
@@ -61,7 +61,7 @@ public class SoapThread extends Thread{
     
     }
 
-    private Object CallWebService() throws Exception { 
+    private Object callWebService() throws Exception { 
         //指定webservice的命名空间和调用的方法名 
         final String SOAP_ACTION =nameSpace+ methodName; 
         Log.i(Tag,"SOAP_ACTION:"+SOAP_ACTION);

@@ -62,7 +62,7 @@ public class Config {
 		saveStringArray(pref, "Pass", passwordList);
 	}
 	
-	private void saveIntegergArray(SharedPreferences pref, String prefix, ArrayList<Integer> list) {
+	private void saveIntegerArray(SharedPreferences pref, String prefix, ArrayList<Integer> list) {
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putInt(prefix + "_size", list.size());
 		for(int i = 0; i < list.size(); i++) {
