@@ -174,7 +174,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 
 					@Override 
 					public void onGlobalLayout() { 
-						Log.i(Tag, "Man Activity Layout changed");
+						Log.i(Tag, "Main Activity Layout changed");
 						int heightDiff = activityRootView.getRootView().getHeight() - activityRootView.getHeight(); 
 						if(preHeight != heightDiff){
 							preHeight = heightDiff;

@@ -426,7 +426,7 @@ public class FSManager {
 			stuReturnFeeList.clear();
 
 			int size = data.getPropertyCount();
-			Log.i(Tag, "getStuJF_SJ data:" + data);
+			Log.i(Tag, "getStuJF_TF data:" + data);
 
 			for (int i = 0; i < size; i++) {
 				Object property = data.getProperty(i);
