@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: without network, a screen seen online shows the same rows again, from the SQLite cache. */
+/** Without network, a screen seen online shows the same rows again, from the SQLite cache. */
 public class OfflineTest extends AppTest {
 
 	static String grants(StudentActivity home) {
