@@ -878,7 +878,7 @@ public class FSManager {
 			// The Student table keeps one row per callMethod: look up first, then update if found,
 			// else insert. The callTime written here is never read back in this class.
 			Cursor cr = db.query("Student", new String[] { "callMethod" },
-					"callMethod=?", new String[] { String.valueOf(method) },
+					"callMethod=?", new String[] { method },
 					null, null, null);
 
 			if (cr.moveToFirst()) {
@@ -892,7 +892,7 @@ public class FSManager {
 
 				// 更新数据
 				db.update("Student", values, "callMethod = ?",
-						new String[] { String.valueOf(method) });
+						new String[] { method });
 				db.close();
 			} else {
 				cr.close();
@@ -997,7 +997,7 @@ public class FSManager {
 				|| method.equalsIgnoreCase("getStudentInfo")
 				|| method.equalsIgnoreCase("tc_get_yzm")) {
 			Cursor cr = db.query("Student", new String[] { "xmlStr" },
-					"callMethod=?", new String[] { String.valueOf(method) },
+					"callMethod=?", new String[] { method },
 					null, null, null);
 
 			if (cr.moveToFirst()) {
@@ -1120,8 +1120,7 @@ public class FSManager {
 		// Cache key is method + id + nian. The update rewrites the key columns with the values
 		// they already match, so only xmlStr changes.
 		String selection = "callMethod=? and id=? and nian=?";
-		String[] selectionArgs = new String[] { String.valueOf(method),
-				String.valueOf(id), String.valueOf(nian) };
+		String[] selectionArgs = new String[] { method, id, nian };
 		Cursor cr = db.query("Teacher", new String[] { "callMethod" },
 				selection, selectionArgs, null, null, null);
 
@@ -1160,8 +1159,7 @@ public class FSManager {
 		String nian = param.get("nian").toString();
 		String id = param.get("id").toString();
 		String selection = "callMethod=? and id=? and nian=?";
-		String[] selectionArgs = new String[] { String.valueOf(method),
-				String.valueOf(id), String.valueOf(nian) };
+		String[] selectionArgs = new String[] { method, id, nian };
 		Cursor cr = db.query("Teacher", new String[] { "xmlStr" }, selection,
 				selectionArgs, null, null, null);
 
@@ -1230,8 +1228,7 @@ public class FSManager {
 
 		// Cache key is method + id + bmbh + xmbh. The reader below builds the same selection.
 		String selection = "callMethod=? and id=?  and bmbh=? and xmbh=?";
-		String[] selectionArgs = new String[] { String.valueOf(method),
-				String.valueOf(id), String.valueOf(bmbh), String.valueOf(xmbh) };
+		String[] selectionArgs = new String[] { method, id, bmbh, xmbh };
 		Cursor cr = db.query("Teacher", new String[] { "callMethod" },
 				selection, selectionArgs, null, null, null);
 
@@ -1274,8 +1271,7 @@ public class FSManager {
 		String xmbh = param.get("xmbh").toString();
 		String id = param.get("id").toString();
 		String selection = "callMethod=? and id=? and bmbh=? and xmbh=?";
-		String[] selectionArgs = new String[] { String.valueOf(method),
-				String.valueOf(id), String.valueOf(bmbh), String.valueOf(xmbh) };
+		String[] selectionArgs = new String[] { method, id, bmbh, xmbh };
 
 		Cursor cr = db.query("Teacher", new String[] { "xmlStr" }, selection,
 				selectionArgs, null, null, null);
@@ -1302,8 +1298,7 @@ public class FSManager {
 
 		// Cache key is method + id + fzrbh.
 		String selection = "callMethod=? and id=? and fzrbh=?  ";
-		String[] selectionArgs = new String[] { String.valueOf(method),
-				String.valueOf(id), String.valueOf(fzrbh) };
+		String[] selectionArgs = new String[] { method, id, fzrbh };
 		Cursor cr = db.query("Teacher", new String[] { "callMethod" },
 				selection, selectionArgs, null, null, null);
 
@@ -1342,8 +1337,7 @@ public class FSManager {
 
 		String id = param.get("id").toString();
 		String selection = "callMethod=? and id=? and fzrbh=?  ";
-		String[] selectionArgs = new String[] { String.valueOf(method),
-				String.valueOf(id), String.valueOf(fzrbh) };
+		String[] selectionArgs = new String[] { method, id, fzrbh };
 		Cursor cr = db.query("Teacher", new String[] { "xmlStr" }, selection,
 				selectionArgs, null, null, null);
 
@@ -1373,9 +1367,7 @@ public class FSManager {
 		String kjnd_js = param.get("pzrq_js").toString();
 
 		String selection = "callMethod=? and id=?  and bmbh=? and xmbh=? and kjnd_qs=?   and kjnd_js=?  ";
-		String[] selectionArgs = new String[] { String.valueOf(method),
-				String.valueOf(id), String.valueOf(bmbh), String.valueOf(xmbh),
-				String.valueOf(kjnd_qs), String.valueOf(kjnd_js) };
+		String[] selectionArgs = new String[] { method, id, bmbh, xmbh, kjnd_qs, kjnd_js };
 		Cursor cr = db.query("Teacher", new String[] { "callMethod" },
 				selection, selectionArgs, null, null, null);
 
@@ -1423,9 +1415,7 @@ public class FSManager {
 		String kjnd_js = param.get("pzrq_js").toString();
 
 		String selection = "callMethod=? and id=?  and bmbh=? and xmbh=? and kjnd_qs=?   and kjnd_js=?   ";
-		String[] selectionArgs = new String[] { String.valueOf(method),
-				String.valueOf(id), String.valueOf(bmbh), String.valueOf(xmbh),
-				String.valueOf(kjnd_qs), String.valueOf(kjnd_js) };
+		String[] selectionArgs = new String[] { method, id, bmbh, xmbh, kjnd_qs, kjnd_js };
 		Cursor cr = db.query("Teacher", new String[] { "xmlStr" }, selection,
 				selectionArgs, null, null, null);
 
@@ -1483,9 +1473,7 @@ public class FSManager {
 
 		// Key is method + id + nian + bmbh + xmbh + edkzbm + qsrq + jsrq, as written above.
 		String selection = "callMethod=? and id=? and nian=? and bmbh=? and xmbh=? and edkzbm=? and qsrq=? and jsrq=?";
-		String[] selectionArgs = new String[] { String.valueOf(method),
-				String.valueOf(id), String.valueOf(nian), String.valueOf(bmbh), String.valueOf(xmbh),
-				String.valueOf(edkzbm), String.valueOf(qsrq), String.valueOf(jsrq) };
+		String[] selectionArgs = new String[] { method, id, nian, bmbh, xmbh, edkzbm, qsrq, jsrq };
 		Cursor cr = db.query("Teacher", new String[] { "xmlStr" }, selection,
 				selectionArgs, null, null, null);
 
@@ -1515,9 +1503,7 @@ public class FSManager {
 
 		// Key is method + id + fzrbh + bmbh + xmbh + kjnd + kjqj.
 		String selection = "callMethod=? and id=? and fzrbh=? and bmbh=? and xmbh=? and kjnd=? and kjqj=?  ";
-		String[] selectionArgs = new String[] { String.valueOf(method),
-				String.valueOf(id), String.valueOf(fzrbh), String.valueOf(bmbh),
-				String.valueOf(xmbh), String.valueOf(kjnd), String.valueOf(kjqj) };
+		String[] selectionArgs = new String[] { method, id, fzrbh, bmbh, xmbh, kjnd, kjqj };
 		Cursor cr = db.query("Teacher", new String[] { "callMethod" },
 				selection, selectionArgs, null, null, null);
 
@@ -1569,9 +1555,7 @@ public class FSManager {
 		String kjqj = param.get("kjqj").toString();
 
 		String selection = "callMethod=? and id=? and fzrbh=? and bmbh=? and xmbh=? and kjnd=? and kjqj=?   ";
-		String[] selectionArgs = new String[] { String.valueOf(method),
-				String.valueOf(id), String.valueOf(fzrbh), String.valueOf(bmbh),
-				String.valueOf(xmbh), String.valueOf(kjnd), String.valueOf(kjqj) };
+		String[] selectionArgs = new String[] { method, id, fzrbh, bmbh, xmbh, kjnd, kjqj };
 		Cursor cr = db.query("Teacher", new String[] { "xmlStr" }, selection,
 				selectionArgs, null, null, null);
 
@@ -1598,8 +1582,7 @@ public class FSManager {
 
 		// Key is method + id + bmbh + xmbh.
 		String selection = "callMethod=? and id=?   and bmbh=? and xmbh=? ";
-		String[] selectionArgs = new String[] { String.valueOf(method),
-				String.valueOf(id), String.valueOf(bmbh), String.valueOf(xmbh) };
+		String[] selectionArgs = new String[] { method, id, bmbh, xmbh };
 		Cursor cr = db.query("Teacher", new String[] { "callMethod" },
 				selection, selectionArgs, null, null, null);
 
@@ -1640,8 +1623,7 @@ public class FSManager {
 		String bmbh = param.get("bmbh").toString();
 		String xmbh = param.get("xmbh").toString();
 		String selection = "callMethod=? and id=?   and bmbh=? and xmbh=? ";
-		String[] selectionArgs = new String[] { String.valueOf(method),
-				String.valueOf(id), String.valueOf(bmbh), String.valueOf(xmbh) };
+		String[] selectionArgs = new String[] { method, id, bmbh, xmbh };
 		Cursor cr = db.query("Teacher", new String[] { "xmlStr" }, selection,
 				selectionArgs, null, null, null);
 
@@ -1667,8 +1649,7 @@ public class FSManager {
 
 		// Key is method + id + fzrbh.
 		String selection = "callMethod=? and id=?   and fzrbh=?   ";
-		String[] selectionArgs = new String[] { String.valueOf(method),
-				String.valueOf(id), String.valueOf(fzrbh) };
+		String[] selectionArgs = new String[] { method, id, fzrbh };
 		Cursor cr = db.query("Teacher", new String[] { "callMethod" },
 				selection, selectionArgs, null, null, null);
 
@@ -1707,8 +1688,7 @@ public class FSManager {
 		String fzrbh = param.get("fzrbh").toString();
 
 		String selection = "callMethod=? and id=?   and fzrbh=?   ";
-		String[] selectionArgs = new String[] { String.valueOf(method),
-				String.valueOf(id), String.valueOf(fzrbh) };
+		String[] selectionArgs = new String[] { method, id, fzrbh };
 		Cursor cr = db.query("Teacher", new String[] { "xmlStr" }, selection,
 				selectionArgs, null, null, null);
 
@@ -1736,9 +1716,7 @@ public class FSManager {
 
 		// Key is method + id + kmbh + kjnd_qs + kjnd_js.
 		String selection = "callMethod=? and id=?   and kmbh=? and kjnd_qs=?   and kjnd_js=?   ";
-		String[] selectionArgs = new String[] { String.valueOf(method),
-				String.valueOf(id), String.valueOf(kmbh),
-				String.valueOf(kjnd_qs), String.valueOf(kjnd_js) };
+		String[] selectionArgs = new String[] { method, id, kmbh, kjnd_qs, kjnd_js };
 		Cursor cr = db.query("Teacher", new String[] { "callMethod" },
 				selection, selectionArgs, null, null, null);
 
@@ -1783,9 +1761,7 @@ public class FSManager {
 		String kjnd_js = param.get("kjnd_js").toString();
 
 		String selection = "callMethod=? and id=?    and kmbh=? and kjnd_qs=?  and kjnd_js=?  ";
-		String[] selectionArgs = new String[] { String.valueOf(method),
-				String.valueOf(id), String.valueOf(kmbh),
-				String.valueOf(kjnd_qs), String.valueOf(kjnd_js) };
+		String[] selectionArgs = new String[] { method, id, kmbh, kjnd_qs, kjnd_js };
 
 		Cursor cr = db.query("Teacher", new String[] { "xmlStr" }, selection,
 				selectionArgs, null, null, null);
@@ -1818,10 +1794,7 @@ public class FSManager {
 		// Key is method + id + jjflkmbh + start and end kjnd/kjqj. Reader and writer take these
 		// from the same param names.
 		String selection = "callMethod=? and id=?   and jjflkmbh=? and kjnd_qs=? and kjqj_qs=? and kjnd_js=? and kjqj_js=? ";
-		String[] selectionArgs = new String[] { String.valueOf(method),
-				String.valueOf(id), String.valueOf(jjflkmbh),
-				String.valueOf(kjnd_qs), String.valueOf(kjqj_qs),
-				String.valueOf(kjnd_js), String.valueOf(kjqj_js) };
+		String[] selectionArgs = new String[] { method, id, jjflkmbh, kjnd_qs, kjqj_qs, kjnd_js, kjqj_js };
 		Cursor cr = db.query("Teacher", new String[] { "callMethod" },
 				selection, selectionArgs, null, null, null);
 
@@ -1874,10 +1847,7 @@ public class FSManager {
 		String kjqj_js = param.get("kjqj_js").toString();
 
 		String selection = "callMethod=? and id=?    and jjflkmbh=? and kjnd_qs=? and kjqj_qs=? and kjnd_js=? and kjqj_js=? ";
-		String[] selectionArgs = new String[] { String.valueOf(method),
-				String.valueOf(id), String.valueOf(jjflkmbh),
-				String.valueOf(kjnd_qs), String.valueOf(kjqj_qs),
-				String.valueOf(kjnd_js), String.valueOf(kjqj_js) };
+		String[] selectionArgs = new String[] { method, id, jjflkmbh, kjnd_qs, kjqj_qs, kjnd_js, kjqj_js };
 		Cursor cr = db.query("Teacher", new String[] { "xmlStr" }, selection,
 				selectionArgs, null, null, null);
 
@@ -1906,9 +1876,7 @@ public class FSManager {
 
 		// Key is method + id + fzrbh + mbbh + kyxmbh.
 		String selection = "callMethod=? and id=?   and fzrbh=? and mbbh=? and kyxmbh=?  ";
-		String[] selectionArgs = new String[] { String.valueOf(method),
-				String.valueOf(id), String.valueOf(fzrbh), String.valueOf(mbbh),
-				String.valueOf(kyxmbh) };
+		String[] selectionArgs = new String[] { method, id, fzrbh, mbbh, kyxmbh };
 		Cursor cr = db.query("Teacher", new String[] { "callMethod" },
 				selection, selectionArgs, null, null, null);
 
@@ -1953,9 +1921,7 @@ public class FSManager {
 		String kyxmbh = param.get("kyxmbh").toString();
 
 		String selection = "callMethod=? and id=?    and fzrbh=? and mbbh=? and kyxmbh=?   ";
-		String[] selectionArgs = new String[] { String.valueOf(method),
-				String.valueOf(id), String.valueOf(fzrbh), String.valueOf(mbbh),
-				String.valueOf(kyxmbh) };
+		String[] selectionArgs = new String[] { method, id, fzrbh, mbbh, kyxmbh };
 		Cursor cr = db.query("Teacher", new String[] { "xmlStr" }, selection,
 				selectionArgs, null, null, null);
 
@@ -1987,10 +1953,7 @@ public class FSManager {
 		// Key is method + id + kyxmbh + start and end kjnd/kjqj. Both grktszmxz and grktkmhzb rows
 		// use this layout, told apart by callMethod.
 		String selection = "callMethod=? and id=?   and kyxmbh=? and kjnd_qs=? and kjqj_qs=? and kjnd_js=? and kjqj_js=? ";
-		String[] selectionArgs = new String[] { String.valueOf(method),
-				String.valueOf(id), String.valueOf(kyxmbh),
-				String.valueOf(kjnd_qs), String.valueOf(kjqj_qs),
-				String.valueOf(kjnd_js), String.valueOf(kjqj_js) };
+		String[] selectionArgs = new String[] { method, id, kyxmbh, kjnd_qs, kjqj_qs, kjnd_js, kjqj_js };
 		Cursor cr = db.query("Teacher", new String[] { "callMethod" },
 				selection, selectionArgs, null, null, null);
 
@@ -2044,10 +2007,7 @@ public class FSManager {
 		String kjqj_js = param.get("kjqj_js").toString();
 
 		String selection = "callMethod=? and id=?    and kyxmbh=? and kjnd_qs=? and kjqj_qs=? and kjnd_js=? and kjqj_js=? ";
-		String[] selectionArgs = new String[] { String.valueOf(method),
-				String.valueOf(id), String.valueOf(kyxmbh),
-				String.valueOf(kjnd_qs), String.valueOf(kjqj_qs),
-				String.valueOf(kjnd_js), String.valueOf(kjqj_js) };
+		String[] selectionArgs = new String[] { method, id, kyxmbh, kjnd_qs, kjqj_qs, kjnd_js, kjqj_js };
 		Cursor cr = db.query("Teacher", new String[] { "xmlStr" }, selection,
 				selectionArgs, null, null, null);
 
@@ -2073,8 +2033,7 @@ public class FSManager {
 
 		// Key is method + id + kyxmbh.
 		String selection = "callMethod=? and id=?   and kyxmbh=? ";
-		String[] selectionArgs = new String[] { String.valueOf(method),
-				String.valueOf(id), String.valueOf(kyxmbh) };
+		String[] selectionArgs = new String[] { method, id, kyxmbh };
 		Cursor cr = db.query("Teacher", new String[] { "callMethod" },
 				selection, selectionArgs, null, null, null);
 
@@ -2114,8 +2073,7 @@ public class FSManager {
 		String kyxmbh = param.get("kyxmbh").toString();
 
 		String selection = "callMethod=? and id=?    and kyxmbh=?    ";
-		String[] selectionArgs = new String[] { String.valueOf(method),
-				String.valueOf(id), String.valueOf(kyxmbh) };
+		String[] selectionArgs = new String[] { method, id, kyxmbh };
 		Cursor cr = db.query("Teacher", new String[] { "xmlStr" }, selection,
 				selectionArgs, null, null, null);
 
@@ -2142,9 +2100,7 @@ public class FSManager {
 
 		// Key is method + id + kyxmbh + fzrbh.
 		String selection = "callMethod=? and id=?   and kyxmbh=? and fzrbh=?   ";
-		String[] selectionArgs = new String[] { String.valueOf(method),
-				String.valueOf(id), String.valueOf(kyxmbh),
-				String.valueOf(fzrbh) };
+		String[] selectionArgs = new String[] { method, id, kyxmbh, fzrbh };
 		Cursor cr = db.query("Teacher", new String[] { "callMethod" },
 				selection, selectionArgs, null, null, null);
 
@@ -2187,9 +2143,7 @@ public class FSManager {
 		String fzrbh = param.get("fzrbh").toString();
 
 		String selection = "callMethod=? and id=?    and kyxmbh=?  and fzrbh=?  ";
-		String[] selectionArgs = new String[] { String.valueOf(method),
-				String.valueOf(id), String.valueOf(kyxmbh),
-				String.valueOf(fzrbh) };
+		String[] selectionArgs = new String[] { method, id, kyxmbh, fzrbh };
 		Cursor cr = db.query("Teacher", new String[] { "xmlStr" }, selection,
 				selectionArgs, null, null, null);
 
@@ -2215,8 +2169,7 @@ public class FSManager {
 		// Key is method + id only. getYsqrxm and getAllBsqxm share this layout, told apart by
 		// callMethod.
 		String selection = "callMethod=? and id=?    ";
-		String[] selectionArgs = new String[] { String.valueOf(method),
-				String.valueOf(id) };
+		String[] selectionArgs = new String[] { method, id };
 		Cursor cr = db.query("Teacher", new String[] { "callMethod" },
 				selection, selectionArgs, null, null, null);
 
@@ -2251,8 +2204,7 @@ public class FSManager {
 		String id = param.get("id").toString();
 
 		String selection = "callMethod=? and id=?   ";
-		String[] selectionArgs = new String[] { String.valueOf(method),
-				String.valueOf(id) };
+		String[] selectionArgs = new String[] { method, id };
 		Cursor cr = db.query("Teacher", new String[] { "xmlStr" }, selection,
 				selectionArgs, null, null, null);
 
@@ -2296,10 +2248,7 @@ public class FSManager {
 			String xmbh = jo.getString("xmbh");
 
 			String selection = "callMethod=? and id=?  and bmbh=? and xmbh=? and bsqrzjh=? and sqjzrq=?   ";
-			String[] selectionArgs = new String[] { String.valueOf(method),
-					String.valueOf(id), String.valueOf(bmbh),
-					String.valueOf(xmbh), String.valueOf(bsqrzjh),
-					String.valueOf(sqjzrq) };
+			String[] selectionArgs = new String[] { method, id, bmbh, xmbh, bsqrzjh, sqjzrq };
 			Cursor cr = db.query("Teacher", new String[] { "callMethod" },
 					selection, selectionArgs, null, null, null);
 
