@@ -317,7 +317,7 @@ public class FSManager {
 				// Only nested SoapObject children are read as rows. Primitive children of data are
 				// skipped.
 				if (property instanceof SoapObject) {
-					SoapObject soapObject = (SoapObject) data.getProperty(i);
+					SoapObject soapObject = (SoapObject) property;
 					StuShouldPayFee item = new StuShouldPayFee();
 					item.year = soapObject.getPrimitiveProperty("sfqjmc")
 							.toString().trim();
@@ -352,7 +352,7 @@ public class FSManager {
 				Object property = data.getProperty(i);
 				if (property instanceof SoapObject) {
 
-					SoapObject soapObject = (SoapObject) data.getProperty(i);
+					SoapObject soapObject = (SoapObject) property;
 					StuPaidinFee item = new StuPaidinFee();
 					item.date = soapObject.getPrimitiveProperty("sfrq")
 							.toString().trim();
@@ -394,7 +394,7 @@ public class FSManager {
 				Object property = data.getProperty(i);
 				if (property instanceof SoapObject) {
 
-					SoapObject soapObject = (SoapObject) data.getProperty(i);
+					SoapObject soapObject = (SoapObject) property;
 					StuReduceFee item = new StuReduceFee();
 					item.date = soapObject.getPrimitiveProperty("jmrq")
 							.toString().trim();
@@ -432,7 +432,7 @@ public class FSManager {
 				Object property = data.getProperty(i);
 				if (property instanceof SoapObject) {
 
-					SoapObject soapObject = (SoapObject) data.getProperty(i);
+					SoapObject soapObject = (SoapObject) property;
 					StuReturnFee item = new StuReturnFee();
 					item.date = soapObject.getPrimitiveProperty("tfrq")
 							.toString().trim();
@@ -570,7 +570,7 @@ public class FSManager {
 				Object property = data.getProperty(i);
 				if (property instanceof SoapObject) {
 
-					SoapObject soapObject = (SoapObject) data.getProperty(i);
+					SoapObject soapObject = (SoapObject) property;
 					StuBZJFeeDetails item = new StuBZJFeeDetails();
 
 					item.proj = soapObject.getPrimitiveProperty("xmmc")
@@ -668,7 +668,7 @@ public class FSManager {
 				Object property = data.getProperty(i);
 				if (property instanceof SoapObject) {
 
-					SoapObject soapObject = (SoapObject) data.getProperty(i);
+					SoapObject soapObject = (SoapObject) property;
 					StuOverDueFee item = new StuOverDueFee();
 					item.year = soapObject.getPrimitiveProperty("sfqj")
 							.toString().trim();
@@ -707,7 +707,7 @@ public class FSManager {
 				Object property = data.getProperty(i);
 				if (property instanceof SoapObject) {
 
-					SoapObject soapObject = (SoapObject) data.getProperty(i);
+					SoapObject soapObject = (SoapObject) property;
 
 					// 拆分每一条数据
 					String col_types = soapObject.getPrimitiveProperty("types")
