@@ -230,8 +230,8 @@ public class FSManager {
 	{
 		// Both totals are reset before the null check. A null data therefore zeroes the totals but
 		// leaves the previous lists in place.
-		sumQfje = new BigDecimal(0);
-		sumYjje = new BigDecimal(0);
+		sumQfje = BigDecimal.ZERO;
+		sumYjje = BigDecimal.ZERO;
 
 		if (data != null) {
 			// The static lists are cleared and refilled in place. Any screen holding the list from
