@@ -296,7 +296,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			else
 				passText.setTransformationMethod(PasswordTransformationMethod.getInstance());
 			
-			passDisplayFlg = passDisplayFlg?false:true;
+			passDisplayFlg = !passDisplayFlg;
 			
 			if(passDisplayFlg == false)
 				passShowImg.setImageResource(R.drawable.pass_eye);

@@ -60,6 +60,6 @@ public class DBHelper extends SQLiteOpenHelper {
  
 		if(checkDB != null) checkDB.close();
 
-		return checkDB != null ? true : false;
+		return checkDB != null;
 	}
 }
