@@ -23,14 +23,14 @@ public class OfflineTest extends AppTest {
 		GridView grid = (GridView) home.findViewById(R.id.stuGidView);
 		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
 		StudentBZDetailsActivity grants = next(home, StudentBZDetailsActivity.class);
-		return SalaryJobsTest.rows(grants, R.id.stu_bzj_listview, R.id.stu_bzj_list_year_text,
+		return SalaryTest.rows(grants, R.id.stu_bzj_listview, R.id.stu_bzj_list_year_text,
 				R.id.stu_bzj_list_proj_text, R.id.stu_bzj_list_sf_text);
 	}
 
 	static String income(TeacherActivity home) {
-		TeacherGRSRActivity income = SalaryJobsTest.open(home, 1, TeacherGRSRActivity.class);
-		SalaryJobsTest.answered();
-		return SalaryJobsTest.rows(income, R.id.teach_grqtsr_listview, R.id.qtsr_list_year_value,
+		TeacherGRSRActivity income = SalaryTest.open(home, 1, TeacherGRSRActivity.class);
+		SalaryTest.answered();
+		return SalaryTest.rows(income, R.id.teach_grqtsr_listview, R.id.qtsr_list_year_value,
 				R.id.qtsr_list_proj_value, R.id.qtsr_list_sf_value);
 	}
 

@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The student screens from the login of s1001, against the stand-in service: fees, grants,
  * research-assistant pay, personal record, statistics and batch lookup.
  */
-public class StudentJobsTest extends AppTest {
+public class StudentTest extends AppTest {
 
 	@Test
 	public void tuitionYearsProjectsAndPayments() {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A staff member's salary by month and other income, against the stand-in service, and how salary answers split into months. */
-public class SalaryJobsTest extends AppTest {
+public class SalaryTest extends AppTest {
 
 	/** Clicks the staff home's grid item as a person does and returns the screen it opens. */
 	static <T extends Activity> T open(TeacherActivity home, int item, Class<T> cls) {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A staff member's projects and personal current accounts, against the stand-in service. */
-public class ProjectJobsTest extends AppTest {
+public class ProjectTest extends AppTest {
 
 	/** Grid item of the staff home, then the year 2016 in its year dialog. */
 	static <T extends Activity> T openYear(int item, Class<T> cls) {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A staff member's research topics and grants of access to projects. */
-public class TopicJobsTest extends AppTest {
+public class TopicTest extends AppTest {
 
 	/** Logs in as t2001 and taps the home grid's item. */
 	static <T extends Activity> T open(int item, Class<T> cls) {
